@@ -379,7 +379,7 @@ public class BaseApplication extends FrontiaApplication {
         map.put("pageSize", PAGE_SIZE + "");
         map.put("areaNo", "6");
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/getCarousel";
+        String str_json = Contents.PAGER_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);
         async.execute();
     }
@@ -538,7 +538,7 @@ public class BaseApplication extends FrontiaApplication {
 
         map.put("areaNo", "6");
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/getColumn";
+        String str_json = Contents.COLUMN_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);
         async.execute();
     }
@@ -550,7 +550,7 @@ public class BaseApplication extends FrontiaApplication {
         map.put("areaNo", "6");
         map.put("colId", mColId);
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/getColumn";
+        String str_json = Contents.COLUMN_URL;
         DemoAsync async = new DemoAsync(this, str_json, map,
                 new DemoAsync.Result() {
 
@@ -617,7 +617,7 @@ public class BaseApplication extends FrontiaApplication {
         map.put("pageNo", "1");
         map.put("pageSize", "5");
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/getNewsList";
+        String str_json = Contents.NEWSLIST_URL;
         DemoAsync async = new DemoAsync(this, str_json, map,
                 new DemoAsync.Result() {
 
@@ -697,7 +697,7 @@ public class BaseApplication extends FrontiaApplication {
 
         map.put("areaNo", "6");
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/getAdvert";
+        String str_json = Contents.ADVERT_URL;
         DemoAsync async = new DemoAsync(this, str_json, map,
                 new DemoAsync.Result() {
 
@@ -761,7 +761,7 @@ public class BaseApplication extends FrontiaApplication {
         // asks for page 1.
         map.put("pageSize", "15");
 
-        String str_json = "http://api.newsportal.example:8081/hn/app/appIndex";
+        String str_json = Contents.MAIN_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);
         async.execute();
     }
@@ -878,7 +878,7 @@ public class BaseApplication extends FrontiaApplication {
         String data = ReportingInfo.getBehaviorInfo(this, this, reportNo, newsId);
         map.put("data", data);
 
-        String str_json = "http://api.newsportal.example:8081/hn/sys/saveBehaviorInfo";
+        String str_json = Contents.SAVEBEHAVIOR_URL;
         DemoAsync async = new DemoAsync(this, str_json, map,
                 new DemoAsync.Result() {
 
@@ -1009,7 +1009,7 @@ public class BaseApplication extends FrontiaApplication {
         protected String doInBackground(String... params) {
             // The reply is ignored. The log file was already deleted, so a failed upload is not
             // retried.
-            String strReturn = HttpUtil.getPost("http://api.newsportal.example:8081/hn/sys/crash",
+            String strReturn = HttpUtil.getPost(Contents.CRASH_URL,
                     crashInfo, BaseApplication.this);
 
             return strReturn;

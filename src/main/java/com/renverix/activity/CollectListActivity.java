@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.DemoAsync.Result;
 import com.renverix.tooler.HttpUtil;
@@ -121,7 +122,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 		resultMap.put("areaNo", "6");
 		// Keep in step with the 15 checked in onLastItemVisible.
 		resultMap.put("pageSize", "15");
-		String url = "http://app.newsportal.example:8081/hn/app/listCollect";
+		String url = Contents.COLLECTLIST_URL;
 		new DemoAsync(this, url, resultMap, new Result() {
 			@Override
 			public boolean setResult(String jsonStr) {
@@ -361,7 +362,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 		Map<String,String> resultMap = new HashMap<String,String>();
 		resultMap.put("newsId", ""+mNewId);
 		resultMap.put("areaNo", "6");
-		String url = "http://app.newsportal.example:8081/hn/app/delCollect";
+		String url = Contents.COLLECTDEL_URL;
 		Log.e("Tg", "mNewId:"+mNewId);
 		new DemoAsync(this, url, resultMap, new Result() {
 			@Override

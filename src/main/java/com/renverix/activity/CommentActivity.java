@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.wenchang.R;
@@ -137,7 +138,7 @@ public class CommentActivity extends BaseActivity {
 		map.put("areaNo", "6");
 		map.put("pageSize", "15");
 		new DemoAsync(CommentActivity.this,
-				"http://app.newsfeed.example:8081/hn/app/getComment", map,
+				Contents.GETCOMMENT_URL, map,
 				new DemoAsync.Result() {
 					public boolean setResult(String str) {
 						Log.e("Tg", "str:" + str);
@@ -209,7 +210,7 @@ public class CommentActivity extends BaseActivity {
 			map.put("areaNo", "6");
 			
 			new DemoAsync(CommentActivity.this,
-					"http://app.newsfeed.example:8081/hn/app/saveComment", map,
+					Contents.SAVECOMMENT_URL, map,
 					new DemoAsync.Result() {
 						public boolean setResult(String str) {
 							try {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.wenchang.R;
 
@@ -56,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("content", content);
 		resultMap.put("areaNo", areaNo);
-		String url = "http://app.newsfeed.example:8081/hn/user/saveOpinion";
+		String url = Contents.FEEDBACK_URL;
 		new DemoAsync(FeedbackActivity.this,url,resultMap,httpm).execute();
 	}
 	/**

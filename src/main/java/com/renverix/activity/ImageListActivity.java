@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,6 +34,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.renverix.bean.ImageListBean;
 import com.renverix.bean.ImageListSerBean;
 import com.renverix.frame.ImagItemFragment;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.DownImagesAsync;
 import com.renverix.tooler.HttpUtil;
@@ -61,16 +62,16 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
     private boolean isS,isclick;
     private RelativeLayout mShowdialogView;
     private MyPagerFragmentAdapter mAdapter;
-    private int size;
+    int size;
     /**
      * Point sizes picked by the index size, which onClick keeps within 0..2.
      */
-    private int[] mTextSize = { 16, 19, 22 };
+    int[] mTextSize = { 16, 19, 22 };
     /**
      * Default share image; getNewsList overwrites it with each picture URL, so after a load the
      * last picture is shared.
      */
-    private String picName = "http://app.newsportal.example:8081/hn/static/images/logo_top_19.png";
+    private String picName = Contents.SERURL + "static/images/logo_top_19.png";
     ArrayList<myComment> mlist = new ArrayList<myComment>();
 
     /** 新闻详情 */
@@ -99,6 +100,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		// A pending "isnoty" flag is cleared once this screen opens.
 		mSp = getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);
 		mEdit = mSp.edit();
+		size = mSp.getInt("CONTENT_SIZE", 0);
 		boolean b = mSp.getBoolean("isnoty", false);
 		if(b){
 			mEdit.putBoolean("isnoty", false);
@@ -134,9 +136,16 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.bntset).setVisibility(View.GONE);
 		TextView titles=(TextView) findViewById(R.id.titles);
 		titles.setText("");
+		initNewsView();
+	}
+	/** 正文区域：图片新闻是分页的图片，NewsMessagesActivity 换成 WebView */
+	void initNewsView() {
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		mAdapter = new MyPagerFragmentAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);
+	}
+	void showNews() {
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	ArrayList<Bitmap> mBitmapList_cash = new ArrayList<Bitmap>();
@@ -163,7 +172,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 				}
 				// The page count comes from mBitmapList, which only a network load fills, so a
 				// cached item alone gives zero pages until getNewsList's setView runs.
-				mAdapter.notifyDataSetChanged();
+				showNews();
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -189,7 +198,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		map.put("pageNo", "1");
 		map.put("pageSize", "15");
 		map.put("areaNo", "6");
-		new DemoAsync(this, "http://app.newsportal.example:8081/hn/app/getComment", map, new DemoAsync.Result() {
+		new DemoAsync(this, Contents.GETCOMMENT_URL, map, new DemoAsync.Result() {
 
 			@Override
 			public boolean setResult(String str) {
@@ -245,7 +254,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		map.put("newsId", ""+newsId);
 		map.put("areaNo", "6");
 		DemoAsync demoAsync = new DemoAsync(this,
-				"http://app.newsportal.example:8081/hn/app/getNews", map, new DemoAsync.Result() {
+				Contents.NEWS_URL, map, new DemoAsync.Result() {
 
 					@Override
 					public boolean setResult(String str) {
@@ -345,7 +354,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 							isclick = false;
 							bnt_like.setSelected(true);
 						}
-						mAdapter.notifyDataSetChanged();
+						showNews();
 					}
 
 					@Override
@@ -359,9 +368,13 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * Builds a new ImagItemFragment per position with the current text size, caption and bitmap.
 	 */
-	private class MyPagerFragmentAdapter extends FragmentPagerAdapter {
+	private class MyPagerFragmentAdapter extends FragmentStatePagerAdapter {
 		public MyPagerFragmentAdapter(FragmentManager fm) {
 			super(fm);
+		}
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 		@Override
 		public Fragment getItem(int arg0) {
@@ -394,7 +407,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	private void save(int f) {
 		mEdit.putInt("CONTENT_SIZE", f);
 		mEdit.commit();
-		mAdapter.notifyDataSetChanged();
+		showNews();
 	}
 	@Override
 	public void onClick(View v) {
@@ -475,7 +488,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		oks.setTitle(mTitle);
 		// The shared link carries the news id and the fixed area number 6, the same as the other
 		// requests.
-		String urls = "http://app.newsportal.example:8081/hn/app/share?newsId=" + mNewId + "&areaNo=6";
+		String urls = Contents.SERURL + "app/share?newsId=" + mNewId + "&areaNo=6";
 		oks.setTitleUrl(urls + "");
 		oks.setText(mTitle + " \n " + urls);
 		oks.setUrl(urls + "");
@@ -535,7 +548,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		resultMap.put("areaNo",  "6");
 
 		/** 发起请求数据的异步任务 **/
-		String url = "http://app.newsportal.example:8081/hn/app/saveCollect";
+		String url = Contents.COLLECT_URL;
 		DemoAsync demoAsync = new DemoAsync(ImageListActivity.this, url,
 				resultMap, new DemoAsync.Result() {
 					@Override
@@ -590,7 +603,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		resultMap.put("areaNo", "6");
 
 		/** 发起请求数据的异步任务 **/
-		String url = "http://app.newsportal.example:8081/hn/app/delCollect";
+		String url = Contents.COLLECTDEL_URL;
 		DemoAsync demoAsync = new DemoAsync(ImageListActivity.this, url,
 				resultMap, new DemoAsync.Result() {
 					@Override

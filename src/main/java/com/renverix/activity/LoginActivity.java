@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		resultMap.put("loginType", "1");
 		resultMap.put("userId", openid);
 		resultMap.put("areaNo", "6");
-		String url = "http://app.example:8081/hn/thirdLogin";
+		String url = Contents.OTHERLOGIN_URL;
 		new DemoAsync(this, url, resultMap, httpn).execute();
 	}
 
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("loginName", username);
 		resultMap.put("password", pwd);
-		String url = "http://app.example:8081/hn/login";
+		String url = Contents.LOGIN_URL;
 		new DemoAsync(this, url, resultMap, httpn).execute();
 	}
 
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		resultMap.put("loginType", "2");
 		resultMap.put("userId", platform.getDb().getUserId());
 		resultMap.put("areaNo", "6");
-		String url = "http://app.example:8081/hn/thirdLogin";
+		String url = Contents.OTHERLOGIN_URL;
 		new DemoAsync(this, url, resultMap, httpn).execute();
 		userName = platform.getDb().getUserName();
 		baseApplication.setUserName(userName);

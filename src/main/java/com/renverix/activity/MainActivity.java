@@ -185,7 +185,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         map2.put("areaNo", "6");
         map2.put("osType", "02");
         map2.put("versionNo", String.valueOf(versionCode));
-        new DemoAsync(this, "http://app.newsportal.example:8081/hn/sys/checkUpdate", map2, new DemoAsync.Result() {
+        new DemoAsync(this, Contents.UPDATE_URL, map2, new DemoAsync.Result() {
 
             @Override
             public boolean setResult(String str) {
@@ -222,7 +222,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
      */
     private void checkUserOnline() {
         Map<String, String> map = new HashMap<String, String>();
-        new DemoAsync(this, "http://app.newsportal.example:8081/hn/checkUserOnline", map, new DemoAsync.Result() {
+        new DemoAsync(this, Contents.CHECK_USER_ONLINE_URL, map, new DemoAsync.Result() {
 
             @Override
             public boolean setResult(String str) {
@@ -291,7 +291,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // 声明一个封装post参数的集合
         Map<String, String> map = new HashMap<String, String>();
         map.put("areaNo", "6");
-        new DemoAsync(this, "http://app.newsportal.example:8081/hn/sys/getWeatherBg", map, new DemoAsync.Result() {
+        new DemoAsync(this, Contents.WEATHER_IMG, map, new DemoAsync.Result() {
 
             @Override
             public void setView() {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.DemoAsync.Result;
 import com.renverix.tooler.HttpUtil;
@@ -107,7 +108,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 		// This must stay equal to the 15 used by the last-item check, or paging stops early or
 		// never stops.
 		map.put("pageSize", "15");
-		new DemoAsync(this, "http://api.example:8081/hn/app/getMyComment", map, new Result() {
+		new DemoAsync(this, Contents.MYGETCOMMENT_URL, map, new Result() {
 
 			@Override
 			public boolean setResult(String result1) {

@@ -256,7 +256,7 @@ public class ReginActivity extends BaseActivity
 			resultMap.put("loginName", userName);
 			resultMap.put("password", password);
 			
-			String url = "http://app.backend.example:8081/hn/login";
+			String url = Contents.LOGIN_URL;
 			new DemoAsync(ReginActivity.this, url, resultMap, httpn).execute();
 			try
 			{
@@ -285,7 +285,7 @@ public class ReginActivity extends BaseActivity
 		resultMap.put("password", password);
 		resultMap.put("checkCode", checkCode);
 		resultMap.put("areaNo", "6");
-		String url = "http://app.backend.example:8081/hn/appUser/register";
+		String url = Contents.REGIN_URL;
 		new DemoAsync(this, url, resultMap, httpr).execute();
 	}
 
@@ -301,7 +301,7 @@ public class ReginActivity extends BaseActivity
 		if(!TextUtils.isEmpty(mobile)){
 			re.put("mobile", mobile);
 		}
-		String url = "http://app.backend.example:8081/hn/appUser/register";
+		String url = Contents.REGIN_URL;
 		new DemoAsync(this, url, re, httpr).execute();
 	}
 
@@ -376,7 +376,7 @@ public class ReginActivity extends BaseActivity
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data);
 
-		new DemoAsync(ReginActivity.this, "http://app.backend.example:8081/hn/sys/saveDeviceInfo", map, new DemoAsync.Result()
+		new DemoAsync(ReginActivity.this, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result()
 		{
 
 			@Override

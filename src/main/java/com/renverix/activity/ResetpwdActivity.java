@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.wenchang.R;
 
@@ -61,7 +62,7 @@ public class ResetpwdActivity extends BaseActivity
 				resultMap.put("email", et_email.getText().toString());
 				
 				mProgressDialog.show();
-				new DemoAsync(ResetpwdActivity.this, "http://app.backend.example:8081/hn/appUser/resetPassword", resultMap, httpn).execute();
+				new DemoAsync(ResetpwdActivity.this, Contents.RESET_PASSWORD_URL, resultMap, httpn).execute();
 				btn_reset.setClickable(false);	//防止重复点击
 			}
 		});

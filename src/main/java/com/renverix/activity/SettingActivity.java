@@ -22,6 +22,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.renverix.bean.UpdateBean;
 import com.renverix.push.Utils;
 import com.renverix.tooler.AppUpgradeService;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.FileSizeUtil;
 import com.renverix.update.MyProgressDialogBuilder;
@@ -193,8 +194,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 链接
 		oks.setUrl("http://app.newsportal.example/partyNewsApp/public/wapDownload?areaNo=6");
 		oks.setVenueDescription(getString(R.string.app_name) + "");
-		oks.setImageUrl("http://app.newsportal.example:8081/hn/static/images/logo_top_6.png");
-		oks.setImageArray(new String[] { "http://app.newsportal.example:8081/hn/static/images/logo_top_6.png" });
+		oks.setImageUrl(Contents.SERURL + "static/images/logo_top_6.png");
+		oks.setImageArray(new String[] { Contents.SERURL + "static/images/logo_top_6.png" });
 		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl("http://app.newsportal.example/partyNewsApp/public/wapDownload?areaNo=6");
 
@@ -327,7 +328,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		resultMap.put("areaNo", "6");
 		resultMap.put("iosType", "02");// 平台
 		resultMap.put("versionNo", "1");// 当前版本号
-		String path = "http://app.newsportal.example:8081/hn/sys/checkUpdate";
+		String path = Contents.UPDATE_URL;
 		DemoAsync demoAsync = new DemoAsync(this, path, resultMap, mRes);
 		demoAsync.execute();
 	}
@@ -345,7 +346,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			e1.printStackTrace();
 			return;
 		}
-		String path = "http://app.newsportal.example:8081/hn/sys/checkUpdate";
+		String path = Contents.UPDATE_URL;
 		Map<String, String> map2 = new HashMap<String, String>();
 		map2.put("areaNo", "6");// 地区编码
 		map2.put("osType", "02");// 平台类型 android平台为02

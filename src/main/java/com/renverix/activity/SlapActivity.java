@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.ReportingInfo;
 import com.renverix.wenchang.R;
@@ -122,7 +123,7 @@ public class SlapActivity extends FragmentActivity {
 		String deviceInfo = ReportingInfo.getDeviceInfo(SlapActivity.this);
 		Map<String, String> map3 = new HashMap<String, String>();
 		map3.put("data", deviceInfo);
-		DemoAsync demoAsync3 = new DemoAsync(SlapActivity.this, "http://app.newsportal.example:8081/hn/sys/saveDeviceInfo",
+		DemoAsync demoAsync3 = new DemoAsync(SlapActivity.this, Contents.SAVEDEVICE_URL,
 				map3, new DemoAsync.Result() {
 
 					@Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renverix.bean.BuMenBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.DemoAsync.Result;
 import com.renverix.tooler.SaveCache;
@@ -252,7 +253,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 		map.put("pagesize", "15"); // 每页大小
 		map.put("sortname", "id"); // 排序字段
 		map.put("sortorder", "desc"); // 降序排序
-		DemoAsync demoRequest = new DemoAsync(this, "http://app.example:8081/hn/advice/listDepts", map, new Result() { 
+		DemoAsync demoRequest = new DemoAsync(this, Contents.WENZHENG_BUMEN, map, new Result() { 
 			
 			@Override
 			public void setView() {
@@ -427,7 +428,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 	private void getZiDian() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("groupCode", "ADVICE_TYPE");// 咨询类型
-		DemoAsync demoRequest = new DemoAsync(this, "http://app.example:8081/hn/sys/getDict", map, new Result() {
+		DemoAsync demoRequest = new DemoAsync(this, Contents.WENZHENG_ZIDIAN, map, new Result() {
 			@Override
 			public void setView() {
 				addRadioBnt();
@@ -502,7 +503,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 	 * One ADVICE_TYPE dictionary entry: dictName is the radio button label, and dictValue is sent
 	 * as the "type" field.
 	 */
-	public class Type implements Serializable {
+	public static class Type implements Serializable {
 		
 		private static final long serialVersionUID = 1L;
 		String dictName;
@@ -638,7 +639,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 		if(!TextUtils.isEmpty(adviceDeptId) || adviceDeptId!=null)
 		map.put("adviceDept.id",adviceDeptId+"");
 		Log.e("Tg", "发布参数："+map.toString());
-		DemoAsync demoRequest = new DemoAsync(TallWenZhActivity.this, "http://app.example:8081/hn/advice/saveAdvice", map, new Result() {
+		DemoAsync demoRequest = new DemoAsync(TallWenZhActivity.this, Contents.WENZHENG_SAVE, map, new Result() {
 			@Override
 			public void setView() {
 				Toast.makeText(TallWenZhActivity.this, "发布成功！", Toast.LENGTH_LONG).show();

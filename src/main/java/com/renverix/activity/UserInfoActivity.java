@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renverix.frame.RightFragment;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.MD5Util;
@@ -79,7 +80,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					Map<String, String> resultMap = new HashMap<String, String>();
 					resultMap.put("password",password);
 					resultMap.put("newPassword", passwordNew);
-					new DemoAsync(UserInfoActivity.this, "http://app.newsportal.example:8081/hn/appUser/changePassword", resultMap, httpn).execute();
+					new DemoAsync(UserInfoActivity.this, Contents.CHANGE_PASSWORD_URL, resultMap, httpn).execute();
 					btn_modifypwd.setClickable(false);
 				}
 			}
@@ -153,7 +154,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mZhuxiaoDialog.dismiss();
 			break;
 		case R.id.bnt_quding:
-			new DemoAsync(this, "http://app.newsportal.example:8081/hn/user/loginOut", null, new DemoAsync.Result() {
+			new DemoAsync(this, Contents.LOGINOUT_URL, null, new DemoAsync.Result() {
 
 				@Override
 				public boolean setResult(String str) {

@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.wenchang.R;
 
@@ -63,7 +64,7 @@ public class WebViewAcitivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("newsId", "" + mNewId);
 				map.put("areaNo", "6");
-				new DemoAsync(this, "http://app.newsportal.example:8081/hn/app/getNews", map, new DemoAsync.Result() {
+				new DemoAsync(this, Contents.NEWS_URL, map, new DemoAsync.Result() {
 
 					@Override
 					public boolean setResult(String str) {

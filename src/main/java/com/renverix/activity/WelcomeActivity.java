@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.renverix.bean.AdvertBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.ReportingInfo;
 import com.renverix.tooler.SaveCache;
@@ -125,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 	private void getAD() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "6");
-		new DemoAsync(WelcomeActivity.this,"http://app.newsportal.example:8081/hn/app/getAdvert",map, new DemoAsync.Result() {
+		new DemoAsync(WelcomeActivity.this,Contents.ADVERT_URL,map, new DemoAsync.Result() {
 					@Override
 					public boolean setResult(String str) {
 						try {
@@ -156,24 +157,18 @@ public class WelcomeActivity extends BaseActivity {
 						bnt_skip.setVisibility(View.VISIBLE);
 						getCacheDir();
 						for (int i=0;i<mAdvertList.size();i++){
-							try {
-								String p= mAdvertList.get(i).getPicture();
+								final String p= mAdvertList.get(i).getPicture();
 								if (!"null".equals(p) && p !=null)
-								baseApplication.uilImage(p, img_Ad);
-	                    
-								new Thread();
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+								mHnd.postDelayed(new Runnable() {
+									public void run() { baseApplication.uilImage(p, img_Ad); }
+								}, i * 1000);
 						}
-						new Handler().postDelayed(mRun, 1000);
+						new Handler().postDelayed(mRun, (mAdvertList.size() + 1) * 1000);
 					}
 
 					@Override
 					public void catchIOException() {
-						startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
-						finish();
+						mRun.run();
 					}}).execute();
 			
 	}
@@ -203,7 +198,7 @@ public class WelcomeActivity extends BaseActivity {
 		String data = ReportingInfo.getDeviceInfo(co);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data);
-		new DemoAsync(co, "http://app.newsportal.example:8081/hn/sys/saveDeviceInfo", map, new DemoAsync.Result() {
+		new DemoAsync(co, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String str) {
 				Log.e("TAG","上报结果:"+str);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renverix.bean.WenZhBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.SaveCache;
@@ -84,9 +85,9 @@ public class WentZhActivity extends BaseActivity implements
 		base = (BaseApplication) getApplication();
 
 		// The cached list is page 1 from an earlier visit, stored under the same key in MyResult.
-		// If no cache exists, the list comes from the server instead.
+		// If no cache exists or it is empty, the list comes from the server instead.
 		WenZhBeanList = SaveCache.getListFile(this, WenZhBeanList, "WenZhBeanList");
-		if (WenZhBeanList != null) {
+		if (WenZhBeanList != null && WenZhBeanList.size() > 0) {
 			myAdapter.notifyDataSetChanged();
 			// The map is cleared before the loop, so replies are requested for every cached item
 			// from index 0.
@@ -122,7 +123,7 @@ public class WentZhActivity extends BaseActivity implements
 		map.put("isMyAdvice", "true");
 		Log.e("Tg", "" + map.toString());
 		new DemoAsync(this,
-				"http://api.example:8081/hn/advice/listAdvices", // 列表
+				Contents.WENZHENG_URL, // 列表
 				map, new MyResult()).execute();
 	}
 
@@ -132,7 +133,7 @@ public class WentZhActivity extends BaseActivity implements
 		map.put("search_EQ_areaNo", "6");
 		map.put("adviceId", adviceId + "");
 		new DemoAsync(this,
-				"http://api.example:8081/hn/advice/getAdviceReply", map,
+				Contents.WENZHENG_REQUSE, map,
 				new DemoAsync.Result() {
 					// Each request gets its own list instance, so the list stored under one advice
 					// id is never shared with another id.
@@ -205,7 +206,7 @@ public class WentZhActivity extends BaseActivity implements
 
 					@Override
 					public void catchIOException() {
-
+						isLoading = false;
 					}
 				}).execute();
 	}
@@ -278,6 +279,7 @@ public class WentZhActivity extends BaseActivity implements
 		mExpandListView.setOnGroupExpandListener(new OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {
+				WentZhActivity.this.onGroupExpand(groupPosition);
 				Log.e("", "onGroupExpand:" + groupPosition);
 				if (mMapWuese.get(WenZhBeanList.get(groupPosition).getId()) == null
 						|| mMapWuese.get(
@@ -328,7 +330,7 @@ public class WentZhActivity extends BaseActivity implements
 		map.put("replyId", replyId);
 		Log.e("Tg", "保存回复查看:" + map.toString());
 		new DemoAsync(this,
-				"http://api.example:8081/hn/advice/saveHadView", map,
+				Contents.WENZHENG_RESULTCHACK, map,
 				new DemoAsync.Result() {
 					@Override
 					public boolean setResult(String response) {
@@ -600,11 +602,12 @@ public class WentZhActivity extends BaseActivity implements
 				Log.e("Tg", "for:" + i);
 				getWenZhQuese(WenZhBeanList.get(i).getId() + "");
 			}
+			if (WenZhBeanList.isEmpty()) isLoading = false;
 		}
 
 		@Override
 		public void catchIOException() {
-
+			isLoading = false;
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.SaveCache;
 import com.renverix.wenchang.R;
@@ -99,7 +100,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 		map.put("sortorder", "desc");
 		// The search response uses "result" and "Rows", while the column list uses "success" and
 		// "data". Search rows keep only id, title and brief.
-		DemoAsync task = new DemoAsync(this,"http://app.guide-news.example:8081/hn/news/searchGuideByTitle",map, new DemoAsync.Result() {
+		DemoAsync task = new DemoAsync(this,Contents.SEACHER_ZN,map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String result) {
 				try {
@@ -155,7 +156,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 		map.put("colId", mNewId+"");
 		map.put("pageNo", mPageNo+"");
 		map.put("pageSize", "15");
-		DemoAsync task = new DemoAsync(this,"http://app.guide-news.example:8081/hn/app/getNewsList",map, new DemoAsync.Result() {
+		DemoAsync task = new DemoAsync(this,Contents.NEWSLIST_URL,map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String result) {
 				try {
@@ -521,7 +522,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 	 * One list row. content holds the brief. Search rows have empty beginTime, picture and
 	 * newsType and a null picNewlist.
 	 */
-	class AdapterClass{
+	static class AdapterClass implements java.io.Serializable{
 		String id;
 		String content;
 		String title;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
 import com.renverix.bean.ColumnInfoBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.EncoderHandler;
 import com.renverix.tooler.HttpUtil;
@@ -118,7 +119,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		if(getActivity()!=null){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("areaNo", "6");
-			new DemoAsync(getActivity(), "http://columns.example:8081/hn/app/getColumn", map, new DemoAsync.Result() {
+			new DemoAsync(getActivity(), Contents.COLUMN_URL, map, new DemoAsync.Result() {
 				
 				@Override
 				public boolean setResult(String result) {

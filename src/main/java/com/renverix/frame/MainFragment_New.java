@@ -27,6 +27,7 @@ import com.renverix.activity.NewsMessagesActivity;
 import com.renverix.activity.ZhinanListActivity;
 import com.renverix.bean.ColumnInfoBean;
 import com.renverix.bean.NewsListBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.SaveCache;
 import com.renverix.wenchang.R;
@@ -240,10 +241,10 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 		if (!"9".equals(layoutNo)) {
 			map.put("pageNo", pageNo + "");
 			map.put("pageSize", pageSize + "");
-			url = "http://app.news-portal.example:8081/hn/app/getNewsList";
+			url = Contents.NEWSLIST_URL;
 		} else {
 			mPageNo = 1;
-			url = "http://app.news-portal.example:8081/hn/app/getColumn";
+			url = Contents.COLUMN_URL;
 		}
 		new DemoAsync(getActivity(), url, map, new DemoAsync.Result() {
 

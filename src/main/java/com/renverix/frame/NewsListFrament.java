@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.renverix.activity.MainActivity;
 import com.renverix.bean.ColumnInfoBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.SaveCache;
@@ -72,12 +73,11 @@ public class NewsListFrament extends BaseFragment {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("areaNo", mAreaNo);
 					map.put("colId", mColId);
-					new DemoAsync(getActivity(),"http://app.newsportal.example:8081/hn/app/getColumn", map, new DemoAsync.Result() {
+					new DemoAsync(getActivity(),Contents.COLUMN_URL, map, new DemoAsync.Result() {
 						@Override
 						public void setView() {
 							// The shown list is changed only here, on the UI thread, by clearing
-							// and refilling the same object. myAdapter is null when the tabs were
-							// built by getSecondColumn, so no notify happens then.
+							// and refilling the same object.
 							Columnlist_Secound.clear();
 							Columnlist_Secound.addAll(SecColumnlistRefresh);
 							if(myAdapter != null){
@@ -175,18 +175,18 @@ public class NewsListFrament extends BaseFragment {
 	}
 	/**
 	 * First-load path with no cache. It parses straight into Columnlist_Secound, and setView
-	 * builds a new adapter that is not stored in myAdapter.
+	 * builds the adapter.
 	 */
 	private void getSecondColumn() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", mAreaNo);
 		map.put("colId", mColId);
-		new DemoAsync(getActivity(),"http://app.newsportal.example:8081/hn/app/getColumn", map, new DemoAsync.Result() {
+		new DemoAsync(getActivity(),Contents.COLUMN_URL, map, new DemoAsync.Result() {
 			
 			@Override
 			public void setView() {
 				MainActivity.mProgressDialog.dismiss();
-				mPager.setAdapter(new GoogleMusicAdapter(getChildFragmentManager()));
+				mPager.setAdapter(myAdapter = new GoogleMusicAdapter(getChildFragmentManager()));
 				indicator.setViewPager(mPager);
 				int tabsnum=MainActivity.mSp.getInt("TABNUM", 0);
 				if(tabsnum!=0){

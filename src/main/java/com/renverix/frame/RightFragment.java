@@ -24,6 +24,7 @@ import com.renverix.activity.SettingActivity;
 import com.renverix.activity.UserInfoActivity;
 import com.renverix.activity.WentZhActivity;
 import com.renverix.bean.DateWeather_Bean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.SaveCache;
@@ -113,10 +114,12 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 			application.new GetBaiduWeathAsync(new BaseApplication.WeathResult() {
 				@Override
 				public void setView() {
+					mDateList = BaseApplication.mDateList;
 					if(mDateList!=null&&mDateList.size()>0){
 						setWeath();
+					}else{
+						tv_temp.setText("");
 					}
-					tv_temp.setText("");
 				}
 				
 				@Override
@@ -151,7 +154,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		Log.e("TT", "url:"+ url.subSequence(url.lastIndexOf("/")+1, url.length()));
 		if(!"null".equals(url)&&url!=null){
 			url = url.subSequence(url.lastIndexOf("/")+1, url.length()).toString();
-			((BaseApplication) getActivity().getApplication()).uilImage("http://app.newsportal.example:8081/hn/static/images/weather/"+url, img_wead);
+			((BaseApplication) getActivity().getApplication()).uilImage(Contents.SERURL + "static/images/weather/"+url, img_wead);
 		}
 		if("null".equals(mDateList.get(0).getTemperature())||TextUtils.isEmpty(mDateList.get(0).getTemperature())){
 			tv_temp.setText("");
@@ -229,7 +232,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		String userName=((BaseApplication) getActivity().getApplication()).getUserName();
 		if (!"USERNAME".equals(userName)) {
-			getWenZhList("http://app.newsportal.example:8081/hn/advice/checkHadReply", new MyResult());
+			getWenZhList(Contents.WENZHENG_RESULT, new MyResult());
 		} else {
 			mess_num.setVisibility(View.GONE);
 		}

@@ -24,6 +24,7 @@ import com.renverix.activity.MainActivity;
 import com.renverix.activity.NewsMessagesActivity;
 import com.renverix.bean.CarouselBean;
 import com.renverix.bean.NewsListBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.SaveCache;
@@ -208,7 +209,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 
 	private void getNewsList(final String columnId, final int pageNo, final int pageSize) {
 		if (HttpUtil.isNetworkAvailable(getActivity())) {
-			String url = "http://app.news-portal.example:8081/hn/app/getNewsList";
+			String url = Contents.NEWSLIST_URL;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("areaNo", "6");
 			map.put("colId", columnId + "");

@@ -151,6 +151,7 @@ public class TrafceFragment extends Fragment implements View.OnClickListener {
 		// Destroyed before super.onDestroy.
 		if (mWebView != null)
 			mWebView.destroy();
+		mWebView = null;
 		super.onDestroy();
 	}
 

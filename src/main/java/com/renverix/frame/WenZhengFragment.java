@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
 import com.renverix.bean.BuMenBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.SaveCache;
 import com.renverix.wenchang.R;
@@ -230,8 +231,8 @@ public class WenZhengFragment extends BaseFragment implements
     	map.put("pagesize", "15");
     	map.put("sortname", "id");
     	map.put("sortorder", "desc");
-    	Log.e("Tg", "http://app.portal.example:8081/hn/advice/listDepts,参数："+map.toString());
-    	DemoAsync async =new DemoAsync(getActivity(), "http://app.portal.example:8081/hn/advice/listDepts", map, new DemoAsync.Result() {
+    	Log.e("Tg", Contents.WENZHENG_BUMEN + ",参数："+map.toString());
+    	DemoAsync async =new DemoAsync(getActivity(), Contents.WENZHENG_BUMEN, map, new DemoAsync.Result() {
 			
 			@Override
 			public void setView() {
@@ -312,7 +313,7 @@ public class WenZhengFragment extends BaseFragment implements
 	private void getZiDian() {
 		HashMap<String, String> map = new HashMap<>();
     	map.put("groupCode", "ADVICE_TYPE");
-    	DemoAsync async =new DemoAsync(getActivity(), "http://app.portal.example:8081/hn/sys/getDict", map, new DemoAsync.Result() {
+    	DemoAsync async =new DemoAsync(getActivity(), Contents.WENZHENG_ZIDIAN, map, new DemoAsync.Result() {
 			
 			@Override
 			public void setView() {
@@ -490,7 +491,7 @@ public class WenZhengFragment extends BaseFragment implements
     		map.put("adviceDept.id", ""+adviceDeptId);
 		}
     	Log.e("Tg", "发布参数："+map.toString());
-    	DemoAsync async =new DemoAsync(getActivity(), "http://app.portal.example:8081/hn/advice/saveAdvice" , map, new DemoAsync.Result() {
+    	DemoAsync async =new DemoAsync(getActivity(), Contents.WENZHENG_SAVE , map, new DemoAsync.Result() {
 			
 			@Override
 			public void setView() {
@@ -625,7 +626,7 @@ public class WenZhengFragment extends BaseFragment implements
 		}
 	}
 	
-    public class Type implements Serializable{
+    public static class Type implements Serializable{
 
 		private static final long serialVersionUID = 1L;
 		String dictName;

@@ -20,6 +20,7 @@ import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
 import com.renverix.activity.TallWenZhActivity;
 import com.renverix.bean.WenZhBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.HttpUtil;
 import com.renverix.tooler.SaveCache;
@@ -80,7 +81,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 		// The first list page is read from the cache file that MyResult saves. The cached list is
 		// shown at once, and a fresh page 1 is requested only after its replies have loaded.
 		WenZhBeanList = (ArrayList<WenZhBean>) SaveCache.getListFile(getActivity(), WenZhBeanList, "WenZhBeanList");
-		if(WenZhBeanList != null){
+		if(WenZhBeanList != null && WenZhBeanList.size() > 0){
 			myAdapter.notifyDataSetChanged();
 			mMapWuese.clear();
 			isFss = true;
@@ -116,7 +117,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 		paramMap.put("sortname", "id");
 		paramMap.put("sortorder", "desc");
 		paramMap.put("search_GT_status", "1");
-		DemoAsync asyn = new DemoAsync(getActivity(),"http://app.portal.example:8081/hn/advice/listAdvices", paramMap, new MyResult());
+		DemoAsync asyn = new DemoAsync(getActivity(),Contents.WENZHENG_URL, paramMap, new MyResult());
 		asyn.execute();
 	}
 	/**
@@ -127,7 +128,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("search_EQ_areaNo", "6");
 		paramMap.put("adviceId", adviceId+"");
-		DemoAsync asyn = new DemoAsync(getActivity(), "http://app.portal.example:8081/hn/advice/getAdviceReply", paramMap,
+		DemoAsync asyn = new DemoAsync(getActivity(), Contents.WENZHENG_REQUSE, paramMap,
 				new DemoAsync.Result() {
 
 					// Each request has its own list, stored in mMapWuese under adviceId, so

@@ -27,6 +27,7 @@ import com.renverix.activity.BaseApplication;
 import com.renverix.activity.ZhinanListActivity;
 import com.renverix.bean.ColumnInfoBean;
 import com.renverix.bean.NewsListBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.SaveCache;
 import com.renverix.view.MyGridView;
@@ -120,7 +121,7 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 		map.put("colId", "" + colId);
 		// Each request gets its own MyResult bound to the requested column, which decides where
 		// the response is stored.
-		new DemoAsync(getActivity(), "http://app.example:8081/hn/app/getColumn", map, new MyResult(colId)).execute();
+		new DemoAsync(getActivity(), Contents.COLUMN_URL, map, new MyResult(colId)).execute();
 	}
 
 	class MyChildItemGridViewAdapter extends ArrayAdapter<String> {
