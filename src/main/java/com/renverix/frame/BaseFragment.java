@@ -1,0 +1,9 @@
+package com.renverix.frame;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 栏目Fragment的基类
+ */
+public class BaseFragment extends Fragment {
+}
