@@ -1,13 +1,16 @@
 package com.renverix;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.AdapterView;
 
 import com.renverix.activity.MainActivity;
 import com.renverix.activity.WelcomeActivity;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.util.List;
 
 /**
  * Starts the app as Android does (BaseApplication from the manifest, then the launcher WelcomeActivity,
@@ -19,12 +22,14 @@ public class AppStart extends AppTestBase {
 	public void start() {
 		final WelcomeActivity welcome = start(WelcomeActivity.class, null);
 		System.out.println("启动页: " + texts(welcome.getWindow().getDecorView()));
-		waitFor(() -> org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
-		final Activity main = follow(welcome);
-		final View list = main.findViewById(R.id.listView1);
-		waitFor(() -> texts(list).size() > 3);
+		waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+		Activity main = follow(welcome);
+		final AdapterView<?> list = list(main.findViewById(R.id.listView1));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		System.out.println("标题栏: " + texts(((MainActivity) main).getSupportActionBar().getCustomView()));
-		System.out.println("首页: ");
-		for (String t : texts(main.findViewById(R.id.menu_frame))) System.out.println("  " + t);
+		System.out.println("轮播:");
+		for (List<String> row : rows((AdapterView<?>) main.findViewById(R.id.image_wall_gallery))) System.out.println("  " + row);
+		System.out.println("新闻:");
+		for (List<String> row : rows(list)) System.out.println("  " + row);
 	}
 }

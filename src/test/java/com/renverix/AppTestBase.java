@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renverix.tooler.HttpUtil;
@@ -77,6 +79,21 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The list inside a pull-to-refresh view. */
+	protected static ListView list(View pullToRefresh) {
+		return (ListView) ((ViewGroup) pullToRefresh).getChildAt(0);
+	}
+
+	/** The shown texts of each row an adapter view's adapter makes, header rows included. */
+	protected static List<List<String>> rows(AdapterView<?> list) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(row == null ? new ArrayList<String>() : texts(row));
+		}
+		return out;
 	}
 
 	/** The texts of the shown TextViews under the view, in order. */
