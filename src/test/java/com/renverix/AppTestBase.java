@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renverix.activity.LoginActivity;
+import com.renverix.activity.MainActivity;
 import com.renverix.tooler.HttpUtil;
+import com.renverix.wenchang.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -68,6 +72,23 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
 		return c.setup().get();
+	}
+
+	/** Logs the seeded user in through LoginActivity, as a user does. */
+	protected static void login() {
+		LoginActivity a = start(LoginActivity.class, null);
+		((EditText) a.findViewById(R.id.login_username)).setText("test@example.com");
+		((EditText) a.findViewById(R.id.login_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(a::isFinishing);
+	}
+
+	/** MainActivity with its home list filled from the server. */
+	protected static MainActivity startMain() {
+		MainActivity main = start(MainActivity.class, null);
+		final ListView home = list(main.findViewById(R.id.listView1));
+		waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 2);
+		return main;
 	}
 
 	/** The next activity the given one started, started in turn. */
