@@ -359,7 +359,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             startActivity(intent2);
         } else if ("2".equals(type)) {
             int position = 1;
-            String link = "";
+            String link = newId;
             mEdit.putInt("VIEWNUM", position);
             mEdit.putInt("VIEWNUM_P", 8);
             mEdit.putString("LINK", "" + link);

@@ -1,0 +1,139 @@
+package com.renverix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.renverix.activity.BaseApplication;
+import com.renverix.activity.MainActivity;
+import com.renverix.activity.SlapActivity;
+import com.renverix.activity.WelcomeActivity;
+import com.renverix.tooler.Contents;
+import com.renverix.wenchang.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class BackgroundTest extends AppTestBase {
+	private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+
+	private static int devices() {
+		return portal.table("saveDeviceInfo").size();
+	}
+
+	/** Delivers pending broadcasts, then waits until the app's requests queued so far are done: they run one after another. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean[] done = new boolean[1];
+		AsyncTask.execute(() -> done[0] = true);
+		waitFor(() -> done[0]);
+	}
+
+	/** operateType:operateObjid of each behaviour report from the given row on. */
+	private static List<String> behaviours(int from) throws Exception {
+		List<String> out = new ArrayList<String>();
+		List<Map<String, Object>> rows = portal.table("saveBehaviorInfo");
+		for (Map<String, Object> row : rows.subList(from, rows.size())) {
+			JSONObject data = new JSONObject((String) row.get("data"));
+			out.add(data.getString("operateType") + ":" + data.getString("operateObjid"));
+		}
+		return out;
+	}
+
+	/** The app starting again in this process: BaseApplication.onCreate. */
+	private Map<String, Object> crashReportAtStart() {
+		int n = portal.table("crash").size();
+		app.onCreate();
+		waitFor(() -> portal.table("crash").size() > n);
+		return portal.table("crash").get(n);
+	}
+
+	// job 55: the guide has three pages; the last page's button stores the first-use time, reports the device and opens the main screen
+	@Test
+	public void job55_firstInstallGuide() throws Exception {
+		int n = devices();
+		SlapActivity slap = start(SlapActivity.class, null);
+		ViewPager pager = slap.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		slap.findViewById(R.id.bnt_exit).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(slap).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(slap.isFinishing());
+		assertTrue(slap.getSharedPreferences("wuzhishan", 0).getLong("appActiveTime", 0) > 0);
+		waitFor(() -> devices() > n);
+		assertEquals(app.getPackageName(), new JSONObject((String) portal.table("saveDeviceInfo").get(n).get("data")).getString("bundleId"));
+	}
+
+	// job 56: behaviour reports: app start 027, news opened 004 with its id, column tapped 001 with its id, exit 028
+	@Test
+	public void job56_behaviourReports() throws Exception {
+		int n = portal.table("saveBehaviorInfo").size();
+		MainActivity main = startMain();
+		list(main.findViewById(R.id.listView1)).performItemClick(null, 2, 0);
+		String newsId = shadowOf(main).getNextStartedActivity().getStringExtra("mNewId");
+		ListView columns = main.mLeftFragment.getView().findViewById(R.id.lists);
+		waitFor(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0);
+		columns.performItemClick(null, 0, 0);
+		String colId = main.mLeftFragment.mColumnlist.get(0).getColId();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+		assertTrue(main.isFinishing());
+		waitFor(() -> portal.table("saveBehaviorInfo").size() >= n + 4);
+		assertEquals(Arrays.asList("027:", "004:" + newsId, "001:" + colId, "028:"), behaviours(n));
+	}
+
+	// job 56: the device is reported by the first start only; the main screen then marks the app as started
+	@Test
+	public void job56_deviceReportOnFirstStart() {
+		int n = devices();
+		WelcomeActivity welcome = start(WelcomeActivity.class, null);
+		waitFor(() -> devices() > n);
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		follow(welcome);
+		settle();
+		int m = devices();
+		start(WelcomeActivity.class, null);
+		settle();
+		assertEquals(m, devices());
+	}
+
+	// job 56: CrashHandler logs an uncaught exception; the next start uploads the log to sys/crash and deletes it
+	@Test
+	public void job56_crashLogUploadedAtStart() {
+		File log = new File(Contents.CRASH_FILES, "crash.log");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("列表为空"));
+		assertTrue(log.exists());
+		Map<String, Object> crash = crashReportAtStart();
+		assertEquals("wc1.0", crash.get("appVersion"));
+		String msg = (String) crash.get("errorMsg");
+		assertTrue(msg, msg.startsWith("文昌 ") && msg.contains("java.lang.IllegalStateException: 列表为空"));
+		assertFalse(log.exists());
+	}
+
+	// job 56 rule: of a long crash log only the first 4000 characters are sent
+	@Test
+	public void job56_longCrashLogIsCut() throws Exception {
+		File log = new File(Contents.CRASH_FILES, "crash.log");
+		log.getParentFile().mkdirs();
+		Files.writeString(log.toPath(), "x".repeat(5000));
+		assertEquals("文昌 " + "x".repeat(4000), crashReportAtStart().get("errorMsg"));
+	}
+}

@@ -1,0 +1,233 @@
+package com.renverix;
+
+import static com.renverix.ReadingTest.addNews;
+import static com.renverix.ReadingTest.content;
+import static com.renverix.ReadingTest.drag;
+import static com.renverix.ReadingTest.news;
+import static com.renverix.ReadingTest.removeNews;
+import static com.renverix.ReadingTest.settle;
+import static com.renverix.ReadingTest.startHome;
+import static com.renverix.ReadingTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.renverix.activity.MainActivity;
+import com.renverix.frame.FirstFragment_NEW;
+import com.renverix.frame.NewsListFrament;
+import com.renverix.frame.SanyaNewsFragment;
+import com.renverix.frame.TrafceFragment;
+import com.renverix.wenchang.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.Map;
+
+public class ColumnsTest extends AppTestBase {
+	// Job 10: the left menu opens a column, and its header goes back home
+	@Test
+	public void job10_pickAColumnOrGoHome() {
+		MainActivity main = startHome();
+		pick(main, "民生热点");
+		assertEquals("民生热点", MainActivity.mTitles.getText().toString());
+		ListView news = list(main.findViewById(R.id.listView1));
+		waitFor(() -> news.getCount() == 2);
+		assertEquals("全市城乡居民医保参保缴费开始", texts(news.getChildAt(1)).get(0));
+		main.findViewById(R.id.bntset1).performClick();
+		main.mLeftFragment.first.performClick();
+		waitFor(() -> content(main) instanceof FirstFragment_NEW);
+		assertEquals("首页", MainActivity.mTitles.getText().toString());
+	}
+
+	// Rule: a column goes by its id, then by having sub-columns and its layout number; a tab by its id and layout number; the open column again only closes the menu
+	@Test
+	public void columnsAreRoutedByIdAndLayoutNumber() {
+		MainActivity main = startHome();
+		String[] routes = { "文昌要闻 SanYaNewsFragment_NEW", "民生热点 MainFragment_New", "新闻中心 NewsListFrament", "魅力文昌 MainFragment_New",
+				"公共服务 ServiceFragment", "印象文昌 BeatSanyaFragment", "走进文昌 BeatSanyaFragment", "新华资讯 TrafceFragment" };
+		for (String r : routes) {
+			pick(main, r.split(" ")[0]);
+			assertEquals(r, r.split(" ")[0] + " " + content(main).getClass().getSimpleName());
+		}
+		Fragment web = content(main);
+		pick(main, "新华资讯");
+		assertSame(web, content(main));
+		pick(main, "新闻中心");
+		String[] tabs = { "SanYaNewsFragment_NEW", "MainFragment_New", "HotOnlineFragment", "ZhiNanFragment" };
+		for (int i = 0; i < 4; i++) assertEquals(tabs[i], tab(main, i).getClass().getSimpleName());
+	}
+
+	// Job 11: a column shows its sub-columns as tabs, each with its own news
+	@Test
+	public void job11_columnWithSubColumnTabs() {
+		MainActivity main = startHome();
+		pick(main, "新闻中心");
+		View page = tab(main, 1).getView();
+		assertEquals("[时政, 社会, 热点在线, 办事指南]", texts(((NewsListFrament) content(main)).indicator).toString());
+		waitFor(() -> texts(page).contains("文城镇新增三处便民停车场"));
+	}
+
+	// Job 12: a column's news, 15 a page, more at the end, refreshed when pulled down; layout 9 lists its sub-columns as banners
+	@Test
+	public void job12_columnNewsList() {
+		List<Map<String, Object>> added = addNews("12", 15);
+		Map<String, Object> item = news("1377");
+		try {
+			MainActivity main = startHome();
+			pick(main, "民生热点");
+			View pull = main.findViewById(R.id.listView1);
+			ListView list = list(pull);
+			waitFor(() -> list.getCount() == 1 + 15);
+			drag(pull, 400, -3000);
+			waitFor(() -> list.getCount() == 1 + 16);
+			item.put("title", "新标题");
+			drag(pull, 0, 3000);
+			drag(pull, 50, 350);
+			waitFor(() -> texts(list.getChildAt(1)).contains("新标题"));
+			assertEquals(1 + 15, list.getCount());
+		} finally {
+			item.put("title", "全市城乡居民医保参保缴费开始");
+			removeNews(added);
+		}
+		MainActivity main = startHome();
+		pick(main, "魅力文昌");
+		ListView banners = list(main.findViewById(R.id.listView1));
+		waitFor(() -> banners.getCount() == 1 + 2);
+		banners.performItemClick(null, 1, 1);
+		assertEquals("ZhinanListActivity 31 文昌旅游", started(main));
+	}
+
+	// Rule: a short page is the last one; neither the end of the list nor a pull up asks for more
+	@Test
+	public void columnListEndsWithAShortPage() {
+		List<Map<String, Object>> added = addNews("12", 15);
+		try {
+			MainActivity main = startHome();
+			pick(main, "民生热点");
+			View pull = main.findViewById(R.id.listView1);
+			ListView list = list(pull);
+			waitFor(() -> list.getCount() == 1 + 15);
+			drag(pull, 400, -3000);
+			waitFor(() -> list.getCount() == 1 + 16);
+			settle();
+			added.addAll(addNews("12", 15));
+			drag(pull, 100, 300);
+			drag(pull, 400, -3000);
+			drag(pull, 400, 50);
+			settle();
+			assertEquals(1 + 16, list.getCount());
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Job 13: a column shows its first three news as a banner and the rest as a list
+	@Test
+	public void job13_columnWithATopBanner() {
+		List<Map<String, Object>> added = addNews("10", 2);
+		try {
+			MainActivity main = startHome();
+			pick(main, "文昌要闻");
+			ListView list = list(main.findViewById(R.id.listView1));
+			waitFor(() -> list.getCount() == 2 + 2);
+			assertEquals("[[旧闻0], [旧闻1]]", rows(list).subList(2, 4).toString());
+			AdapterView<?> banner = ((SanyaNewsFragment) content(main).getChildFragmentManager().findFragmentByTag("SanyaNewsFragment")).images_ga;
+			assertEquals("[[文昌航天发射场圆满完成发射任务], [文昌市召开全市经济工作会议], [东郊椰林景区提质升级工程启动]]", rows(banner).toString());
+			banner.performItemClick(null, 0, 0);
+			assertEquals("NewsMessagesActivity 1372 文昌要闻", started(main));
+			list.performItemClick(null, 3, 3);
+			assertEquals("NewsMessagesActivity " + added.get(1).get("id") + " 文昌要闻", started(main));
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Job 14: the county introduction, six pages; the first-time hint goes at a touch
+	@Test
+	public void job14_countyIntroduction() {
+		MainActivity main = startHome();
+		pick(main, "印象文昌");
+		View hint = main.findViewById(R.id.touch1);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, hint.getVisibility());
+		ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager_demo);
+		for (int i = 0; i < 6; i++) pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		settle();
+		assertEquals(5, pages.getCurrentItem());
+		assertTrue(texts(pages).size() > 0);
+	}
+
+	// Job 15: a web page in the main screen: reload; back steps back through its pages, then goes home
+	@Test
+	public void job15_webPageInTheMainScreen() {
+		MainActivity main = startHome();
+		pick(main, "新华资讯");
+		WebView web = TrafceFragment.mWebView;
+		ShadowWebView page = Shadows.shadowOf(web);
+		String first = page.getLastLoadedUrl();
+		assertTrue(first, first.matches("http://xhpfm.open.zhongguowangshi.com/open/index\\?paramId=.+&myEncrypt=[0-9a-f]{40}"));
+		page.pushEntryToHistory(first);
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "http://xhpfm.open.zhongguowangshi.com/open/news");
+		page.pushEntryToHistory(page.getLastLoadedUrl());
+		main.findViewById(R.id.bnt_res).performClick();
+		assertEquals(1, page.getReloadInvocations());
+		main.findViewById(R.id.bnt_back).performClick();
+		assertEquals(first, web.getOriginalUrl());
+		main.findViewById(R.id.bnt_back).performClick();
+		settle();
+		assertTrue(content(main) instanceof FirstFragment_NEW);
+		assertEquals("首页", MainActivity.mTitles.getText().toString());
+	}
+
+	// Job 16: a column's hotline list; a tap offers to call the number
+	@Test
+	public void job16_hotlineList() {
+		MainActivity main = startHome();
+		pick(main, "新闻中心");
+		ListView hotlines = (ListView) tab(main, 2).getView().findViewById(R.id.list_goods);
+		assertEquals(23, hotlines.getCount());
+		View row = hotlines.getAdapter().getView(2, null, hotlines);
+		assertEquals("[非紧急救助中心, 12345]", texts(row).toString());
+		row.performClick();
+		assertTrue(main.mDialog_Phone.isShowing());
+		assertEquals("非紧急救助中心", main.mPhoneName.getText().toString());
+		main.mDialog_Phone.findViewById(R.id.bnt_show).performClick();
+		Intent call = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:12345", call.getAction() + " " + call.getData());
+	}
+
+	/** Opens the left menu and taps the column. */
+	static void pick(MainActivity main, String name) {
+		main.findViewById(R.id.bntset1).performClick();
+		ListView menu = (ListView) main.findViewById(R.id.lists);
+		waitFor(() -> menu.getCount() == 10);
+		int i = 0;
+		while (!texts(menu.getAdapter().getView(i, null, menu)).contains(name)) i++;
+		menu.performItemClick(null, i, i);
+		settle();
+	}
+
+	/** Taps the tab of the shown column and gives its page. */
+	static Fragment tab(MainActivity main, int i) {
+		NewsListFrament column = (NewsListFrament) content(main);
+		waitFor(() -> texts(column.indicator).size() == 4);
+		((ViewGroup) column.indicator.getChildAt(0)).getChildAt(i).performClick();
+		settle();
+		return column.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+}

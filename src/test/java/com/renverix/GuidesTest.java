@@ -1,0 +1,208 @@
+package com.renverix;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renverix.activity.MainActivity;
+import com.renverix.activity.NewsMessagesActivity;
+import com.renverix.activity.ZhinanListActivity;
+import com.renverix.wenchang.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GuidesTest extends AppTestBase {
+
+	/** Opens 新闻中心 from the left menu and its 办事指南 tab, as a user does, until both groups show. */
+	private static ExpandableListView openGuides(MainActivity main) {
+		final ListView left = (ListView) main.findViewById(R.id.lists);
+		waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() > 4);
+		int col = rows(left).indexOf(Arrays.asList("新闻中心"));
+		left.performItemClick(null, col, col);
+		waitFor(() -> main.findViewById(R.id.indicator) != null
+				&& ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildCount() == 4);
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
+		waitFor(() -> main.findViewById(R.id.expandableListView2) != null);
+		final ExpandableListView guides = (ExpandableListView) main.findViewById(R.id.expandableListView2);
+		waitFor(() -> guides.getExpandableListAdapter() != null && guides.getExpandableListAdapter().getGroupCount() == 2);
+		return guides;
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	}
+
+	// job 17: guide groups as an accordion, tiles of the open group open that column's guide list
+	@Test
+	public void job17_guidesByCategory() {
+		MainActivity main = startMain();
+		ExpandableListView guides = openGuides(main);
+		assertEquals(Arrays.asList(Arrays.asList("证件办理"), Arrays.asList("社保医疗")), rows(guides).subList(1, 3));
+		tap(guides, 1);
+		assertTrue(guides.isGroupExpanded(0));
+		AdapterView<?> grid = (AdapterView<?>) guides.getAdapter().getView(2, null, guides).findViewById(R.id.gridview);
+		assertEquals(Arrays.asList(Arrays.asList("护照办理"), Arrays.asList("身份证件")), rows(grid));
+		tap(grid, 0);
+		Intent i = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(ZhinanListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("护照", i.getStringExtra("mTitle"));
+		assertEquals("99111", i.getStringExtra("mNewId"));
+		tap(guides, 3);
+		assertTrue(guides.isGroupExpanded(1));
+		assertFalse(guides.isGroupExpanded(0));
+	}
+
+	// job 18: the search box opens the guides whose title holds the text; empty text does nothing
+	@Test
+	public void job18_searchGuidesByTitle() {
+		MainActivity main = startMain();
+		ExpandableListView guides = openGuides(main);
+		View top = guides.getAdapter().getView(0, null, guides);
+		top.findViewById(R.id.bnt_sousuo).performClick();
+		assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
+		((EditText) top.findViewById(R.id.editText1)).setText("护照");
+		top.findViewById(R.id.bnt_sousuo).performClick();
+		ZhinanListActivity found = (ZhinanListActivity) follow(main);
+		ListView list = list(found.findViewById(R.id.listView1));
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList("普通护照办理指南", "申请条件、所需材料和办理流程。")), rows(list));
+		assertEquals("护照", ((TextView) found.findViewById(R.id.titles)).getText().toString());
+	}
+
+	private static ZhinanListActivity guideList(String title, String colId, String topimage) {
+		return start(ZhinanListActivity.class, new Intent().putExtra("mTitle", title).putExtra("mNewId", colId).putExtra("topimage", topimage));
+	}
+
+	// job 19: a guide column's entries, newest first, under the column's name; a tap opens the entry
+	@Test
+	public void job19_guideEntriesOfColumn() {
+		ZhinanListActivity a = guideList("护照", "99111", null);
+		ListView list = list(a.findViewById(R.id.listView1));
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		assertEquals("护照", ((TextView) a.findViewById(R.id.titles)).getText().toString());
+		assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList("出入境证件加急办理", "符合条件的申请人可申请加急办理。"),
+				Arrays.asList("普通护照办理指南", "申请条件、所需材料和办理流程。")), rows(list));
+		tap(list, 2);
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsMessagesActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1390", i.getStringExtra("mNewId"));
+		assertEquals("普通护照办理指南", i.getStringExtra("mTitle"));
+	}
+
+	/** Runs the body with the server out of reach. */
+	private static void offline(Runnable body) {
+		try {
+			ServerSocket s = new ServerSocket(0);
+			s.close();
+			System.setProperty("http.proxyPort", "" + s.getLocalPort());
+			body.run();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		} finally {
+			System.setProperty("http.proxyPort", "" + portal.port());
+		}
+	}
+
+	// job 19 rule: the first page is kept per column, and shown again when the server can't be reached
+	@Test
+	public void guideList_cachedPageShownOffline() {
+		ListView first = list(guideList("身份证", "99112", null).findViewById(R.id.listView1));
+		waitFor(() -> first.getAdapter().getCount() > 1);
+		offline(() -> {
+			ListView again = list(guideList("身份证", "99112", null).findViewById(R.id.listView1));
+			assertEquals(Arrays.asList("居民身份证换领补领指南", "身份证到期换领、遗失补领的办理方法。"), rows(again).get(1));
+		});
+	}
+
+	private static ZhinanListActivity search(String text) {
+		return start(ZhinanListActivity.class, new Intent().putExtra("isSeach", true).putExtra("mTitle", text));
+	}
+
+	private static void hintShown(ZhinanListActivity a) {
+		TextView hint = (TextView) a.findViewById(R.id.tv_tishi);
+		waitFor(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals("暂时没有列表信息", hint.getText().toString());
+	}
+
+	// job 18 rule: a search that finds nothing, or fails, shows the empty-list hint
+	@Test
+	public void guideSearch_noneOrFailedShowsHint() {
+		hintShown(search("无此指南"));
+		offline(() -> hintShown(search("护照")));
+	}
+
+	// jobs 18, 19 rule: the end of a full page of 15 loads the next page; a page that failed is asked for again
+	@Test
+	public void guideSearch_nextPageAfterFullPageAndFailure() {
+		List<Map<String, Object>> news = portal.table("news"), added = new ArrayList<Map<String, Object>>();
+		for (int n = 0; n < 14; n++) {
+			Map<String, Object> e = new HashMap<String, Object>(news.stream().filter(x -> x.containsKey("orderNo")).findFirst().get());
+			e.put("id", "" + (2000 + n));
+			e.put("title", "办事指南" + n);
+			added.add(e);
+		}
+		news.addAll(added);
+		try {
+			ZhinanListActivity a = search("指南");
+			ListView list = list(a.findViewById(R.id.listView1));
+			waitFor(() -> list.getAdapter().getCount() == 16);
+			offline(() -> {
+				list.smoothScrollToPosition(15);
+				hintShown(a);
+			});
+			list.setSelection(0);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			list.smoothScrollToPosition(15);
+			waitFor(() -> list.getAdapter().getCount() == 18);
+		} finally {
+			news.removeAll(added);
+		}
+	}
+
+	// job 17 rule: the groups and tiles last seen are shown again when the server can't be reached
+	@Test
+	public void guides_cachedGroupsShownOffline() {
+		MainActivity main = startMain();
+		openGuides(main);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		offline(() -> {
+			main.findViewById(R.id.first).performClick();
+			waitFor(() -> main.findViewById(R.id.indicator) == null);
+			ExpandableListView guides = openGuides(main);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			tap(guides, 2);
+			AdapterView<?> grid = (AdapterView<?>) guides.getAdapter().getView(3, null, guides).findViewById(R.id.gridview);
+			assertEquals(Arrays.asList(Arrays.asList("医疗保险")), rows(grid));
+		});
+	}
+
+	// job 19 rule: with a header image the image row opens nothing and the entries follow it
+	@Test
+	public void guideList_headerImageShiftsRows() {
+		ZhinanListActivity a = guideList("医疗保险", "99121", "http://app.news-portal.example:8081/hn/static/pic/guide.png");
+		ListView list = list(a.findViewById(R.id.listView1));
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		tap(list, 1);
+		assertNull(Shadows.shadowOf(a).peekNextStartedActivity());
+		tap(list, 2);
+		assertEquals("1393", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("mNewId"));
+	}
+}

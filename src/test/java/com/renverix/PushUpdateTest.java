@@ -1,0 +1,163 @@
+package com.renverix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.renverix.activity.MainActivity;
+import com.renverix.activity.NewsMessagesActivity;
+import com.renverix.activity.SettingActivity;
+import com.renverix.push.Utils;
+import com.renverix.tooler.AppUpgradeService;
+import com.renverix.tooler.Contents;
+import com.renverix.wenchang.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import portal.PortalServer;
+
+public class PushUpdateTest extends AppTestBase {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void push(String action, String customContent) {
+		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("message", "今日要闻")
+				.putExtra("title", "文昌新闻").putExtra("custom_content", customContent));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Delivers pending broadcasts, then waits until the app's requests queued so far are done: they run one after another. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean[] done = new boolean[1];
+		AsyncTask.execute(() -> done[0] = true);
+		waitFor(() -> done[0]);
+	}
+
+	// job 51: the push bind stores the push ids and reports the device once; a second bind does not report again
+	@Test
+	public void job51_bindToPush() {
+		int n = portal.table("saveDeviceInfo").size();
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> Utils.isReportOK(main));
+		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
+		String data = (String) portal.table("saveDeviceInfo").get(n).get("data");
+		assertFalse(Utils.getUserid(main).isEmpty());
+		assertTrue(data, data.contains("\"pushUserId\":\"" + Utils.getUserid(main) + "\""));
+		assertTrue(data, data.contains("\"pushChannelId\":\"" + Utils.getChannelId(main) + "\""));
+		PushManager.startWork(main, 0, Utils.getMetaValue(main, "api_key"));
+		settle();
+		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
+	}
+
+	// job 51 rule: a device report that fails is not marked done, so the next bind reports again
+	@Test
+	public void job51_failedReportIsRetriedOnNextBind() throws Exception {
+		int n = portal.table("saveDeviceInfo").size();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", "" + closed);
+		try {
+			PushManager.startWork(app, 0, "key");
+			settle();
+		} finally {
+			System.setProperty("http.proxyPort", "" + portal.port());
+		}
+		assertFalse(Utils.isReportOK(app));
+		PushManager.startWork(app, 0, "key");
+		waitFor(() -> Utils.isReportOK(app));
+		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
+	}
+
+	// job 52: a notification tapped while the app runs opens its news item
+	@Test
+	public void job52_tappedNotificationOpensNews() {
+		startMain();
+		start(SettingActivity.class, null);
+		while (nextStarted() != null) ;
+		push(PushManager.ACTION_NOTIFICATION_CLICK, "{\"objId\":\"1373\",\"objType\":\"1\"}");
+		Intent open = nextStarted();
+		assertEquals(NewsMessagesActivity.class.getName(), open.getComponent().getClassName());
+		NewsMessagesActivity news = start(NewsMessagesActivity.class, open);
+		TextView title = news.findViewById(R.id.tv_title);
+		waitFor(() -> title.getText().length() > 0);
+		assertEquals("文昌市召开全市经济工作会议", title.getText().toString());
+	}
+
+	// job 52 rule: with no screen open besides the main one the tap is kept and the next start of the main screen opens it;
+	// a notification without objId is dropped
+	@Test
+	public void job52_tapWhileClosedOpensOnNextStart() {
+		push(PushManager.ACTION_NOTIFICATION_CLICK, "{\"objId\":\"1374\",\"objType\":\"1\"}");
+		push(PushManager.ACTION_NOTIFICATION_CLICK, "{\"objType\":\"1\"}");
+		assertNull(nextStarted());
+		MainActivity main = start(MainActivity.class, null);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsMessagesActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1374", open.getStringExtra("mNewId"));
+	}
+
+	// job 53: a pushed message reaches the receiver, which parses its custom content and keeps nothing of it
+	@Test
+	public void job53_pushedMessageIsReceived() {
+		push(PushManager.ACTION_MESSAGE, "{\"mykey\":\"1375\"}");
+		push(PushManager.ACTION_MESSAGE, "不是JSON");
+		assertEquals(2, ShadowLog.getLogsForTag("TG").size());
+		assertTrue(ShadowLog.getLogsForTag("TG").get(0).msg.contains("message=\"今日要闻\""));
+		assertNull(nextStarted());
+	}
+
+	// job 54: 马上更新 downloads the new APK into UPDATE_APK_FILES and opens the installer with it
+	@Test
+	public void job54_downloadAndInstallUpdate() throws Exception {
+		File apk = new File(Contents.UPDATE_APK_FILES, "wenchang-1.1.apk");
+		apk.delete();
+		MainActivity main = startMain();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(main).getNextStartedService();
+		assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
+		while (nextStarted() != null) ;
+		Robolectric.buildService(AppUpgradeService.class, service).create().startCommand(0, 1);
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = nextStarted()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertArrayEquals(PortalServer.class.getResourceAsStream("/portal/static/apk/wenchang-1.1.apk").readAllBytes(),
+				Files.readAllBytes(apk.toPath()));
+	}
+
+	// job 54 rule: a failed download shows 下载失败！ and opens no installer
+	@Test
+	public void job54_failedDownload() {
+		Robolectric.buildService(AppUpgradeService.class, new Intent().putExtra("downloadUrl", Contents.SERURL + "static/apk/none.apk"))
+				.create().startCommand(0, 1);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+	}
+}

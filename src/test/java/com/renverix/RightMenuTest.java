@@ -1,0 +1,91 @@
+package com.renverix;
+
+import static com.renverix.StartTest.drain;
+import static com.renverix.StartTest.opened;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renverix.activity.BaseApplication;
+import com.renverix.activity.MainActivity;
+import com.renverix.wenchang.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Map;
+
+public class RightMenuTest extends AppTestBase {
+
+	static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	// job 23: the right menu shows the login state and today's temperature
+	@Test
+	public void job23_loginStateAndWeather() {
+		MainActivity main = start(MainActivity.class, null);
+		assertEquals("登录/注册", text(main, R.id.bnt_log));
+		waitFor(() -> "33 ~ 25℃".equals(text(main, R.id.tv_temp)));
+		login();
+		assertEquals("文昌读者", text(start(MainActivity.class, null), R.id.bnt_log));
+	}
+
+	// job 23 rule: without a cached forecast the menu fetches it; a failed fetch leaves the temperature blank
+	@Test
+	public void weatherFetchedWithoutCacheElseBlank() {
+		File cache = StartTest.cache("mDateList");
+		assertTrue(cache.delete());
+		BaseApplication.mDateList.clear();
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> "33 ~ 25℃".equals(text(main, R.id.tv_temp)));
+
+		assertTrue(cache.delete());
+		BaseApplication.mDateList.clear();
+		StartTest.offline(() -> {
+			MainActivity m = start(MainActivity.class, null);
+			drain();
+			assertEquals("", text(m, R.id.tv_temp));
+		});
+	}
+
+	// job 24: my account opens the login screen when logged out, else my account screen
+	@Test
+	public void job24_myAccountOpensLoginOrUserInfo() {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.v_login).performClick();
+		assertEquals("LoginActivity", opened(main));
+		login();
+		main = start(MainActivity.class, null);
+		main.findViewById(R.id.v_login).performClick();
+		assertEquals("UserInfoActivity", opened(main));
+	}
+
+	// job 25: a new reply to my advice shows the badge; opening 问政 hides it
+	@Test
+	public void job25_newReplyBadge() {
+		login();
+		MainActivity main = start(MainActivity.class, null);
+		View badge = main.findViewById(R.id.mess_num);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.bnt_wenzh).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("WentZhActivity", opened(main));
+	}
+
+	// job 25 rule: no badge when every reply to my advice was seen
+	@Test
+	public void noBadgeWhenEveryReplyWasSeen() {
+		Map<String, Object> reply = portal.table("replies").get(0);
+		reply.put("hadView", "1");
+		try {
+			login();
+			MainActivity main = start(MainActivity.class, null);
+			drain();
+			assertEquals(View.GONE, main.findViewById(R.id.mess_num).getVisibility());
+		} finally {
+			reply.put("hadView", "0");
+		}
+	}
+}
