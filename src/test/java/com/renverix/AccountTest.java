@@ -113,7 +113,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(mail.startsWith("forgot@example.com"));
 		LoginActivity a = logIn("forgot@example.com", mail.replaceAll("\\D", ""));
 		waitFor(a::isFinishing);
-		assertEquals(UserInfoActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("UserInfoActivity", opened(a));
 	}
 
 	// job 30: change my password; the server then holds the new one

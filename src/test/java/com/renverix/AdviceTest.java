@@ -2,6 +2,7 @@ package com.renverix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +83,38 @@ public class AdviceTest extends AppTestBase {
 		}
 	}
 
-	// job 42: post an advice with type, department, contact, title and content
+	// job 41 rules: a cached empty list still loads; a failed reload leaves pull-to-refresh working; opening one advice closes the other
+	@Test
+	public void job41_rule_emptyCacheFailedReloadAndOneOpenGroup() {
+		List<Map<String, Object>> advices = portal.table("advices"), saved = new ArrayList<Map<String, Object>>(advices);
+		Map<String, Object> more = new HashMap<String, Object>(saved.get(0));
+		more.put("id", "99");
+		advices.clear();
+		try {
+			myAdvice();
+			drain();
+			advices.addAll(List.of(saved.get(0), more));
+			WentZhActivity a = start(WentZhActivity.class, null);
+			ExpandableListView elv = (ExpandableListView) list(a.findViewById(R.id.expandableListView));
+			waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 2 && elv.getExpandableListAdapter().getChildrenCount(1) > 0);
+			offline(() -> {
+				idle(1100);
+				drain();
+			});
+			ReadingTest.drag(a.findViewById(R.id.expandableListView), 50, 350);
+			idle(300);
+			assertNotEquals("正在刷新数据，请稍等。", ShadowToast.getTextOfLatestToast());
+			drain();
+			elv.performItemClick(null, elv.getHeaderViewsCount(), 0);
+			elv.performItemClick(null, elv.getHeaderViewsCount() + 1, 0);
+			assertEquals(List.of(false, true), List.of(elv.isGroupExpanded(0), elv.isGroupExpanded(1)));
+		} finally {
+			advices.clear();
+			advices.addAll(saved);
+		}
+	}
+
+	// job 42: post an advice with type, department, contact, title and content; the types are kept for the next time
 	@Test
 	public void job42_postAnAdvice() {
 		WentZhActivity mine = myAdvice();
@@ -102,6 +135,7 @@ public class AdviceTest extends AppTestBase {
 		Map<String, Object> row = portal.table("advices").get(portal.table("advices").size() - 1);
 		assertEquals(List.of("路灯不亮", "文城镇路灯坏了", "2", "2", "李四", "13912345678", "li@example.com"),
 				List.of(row.get("title"), row.get("content"), row.get("type"), row.get("deptId"), row.get("userName"), row.get("userPhone"), row.get("userEmail")));
+		assertEquals(4, ((RadioGroup) start(TallWenZhActivity.class, null).findViewById(R.id.typegroup)).getChildCount());
 	}
 
 	private static void fill(Activity a, String name, String phone, String email, String title, String content) {
@@ -138,6 +172,6 @@ public class AdviceTest extends AppTestBase {
 		a.findViewById(R.id.toTall).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_quding).performClick();
-		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("LoginActivity", opened(a));
 	}
 }

@@ -2,6 +2,7 @@ package com.renverix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,41 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	protected static void idle(long ms) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper until every request the app has queued so far (on AsyncTask's serial queue) has been answered. */
+	protected static void drain() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		boolean[] done = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor(() -> done[0]);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app's HTTP at a closed port while the action runs. */
+	protected static void offline(Runnable action) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", "" + portal.port());
+		}
+	}
+
+	/** The simple class name of the next screen started, or null. */
+	protected static String opened(Activity a) {
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The same, with the news id and title handed to it. */
+	protected static String started(Activity a) {
+		Intent i = Shadows.shadowOf(a).peekNextStartedActivity();
+		return opened(a) + " " + i.getStringExtra("mNewId") + " " + i.getStringExtra("mTitle");
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -3,7 +3,6 @@ package com.renverix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -35,14 +34,6 @@ public class BackgroundTest extends AppTestBase {
 		return portal.table("saveDeviceInfo").size();
 	}
 
-	/** Delivers pending broadcasts, then waits until the app's requests queued so far are done: they run one after another. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		boolean[] done = new boolean[1];
-		AsyncTask.execute(() -> done[0] = true);
-		waitFor(() -> done[0]);
-	}
-
 	/** operateType:operateObjid of each behaviour report from the given row on. */
 	private static List<String> behaviours(int from) throws Exception {
 		List<String> out = new ArrayList<String>();
@@ -72,7 +63,7 @@ public class BackgroundTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		slap.findViewById(R.id.bnt_exit).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(slap).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("MainActivity", opened(slap));
 		assertTrue(slap.isFinishing());
 		assertTrue(slap.getSharedPreferences("wuzhishan", 0).getLong("appActiveTime", 0) > 0);
 		waitFor(() -> devices() > n);
@@ -108,10 +99,10 @@ public class BackgroundTest extends AppTestBase {
 		waitFor(() -> devices() > n);
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		follow(welcome);
-		settle();
+		drain();
 		int m = devices();
 		start(WelcomeActivity.class, null);
-		settle();
+		drain();
 		assertEquals(m, devices());
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +48,7 @@ public class CollectsCommentsTest extends AppTestBase {
 
 	static String opened(Activity a, ListView list, int position) {
 		list.performItemClick(null, position, 0);
-		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-		return next.getComponent().getClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("mNewId") + " " + next.getStringExtra("mTitle");
+		return started(a);
 	}
 
 	static CommentActivity comments(String newsId) {
@@ -148,7 +145,7 @@ public class CollectsCommentsTest extends AppTestBase {
 	public void commentNeedsALoginAndText() {
 		CommentActivity a = comments("1373");
 		a.findViewById(R.id.bnt_sendComment).performClick();
-		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("LoginActivity", opened(a));
 		assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
 
 		login();
@@ -185,12 +182,12 @@ public class CollectsCommentsTest extends AppTestBase {
 		View ptr = a.findViewById(R.id.listView1);
 		ListView list = list(ptr);
 		while (list.canScrollList(down ? -1 : 1)) list.scrollListBy(down ? -300 : 300);
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idle(100);
 		long t = SystemClock.uptimeMillis();
 		float y = ptr.getHeight() / 2f, dy = down ? 200 : -200;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		for (int i = 1; i <= 4; i++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, y + dy, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 	}
 }

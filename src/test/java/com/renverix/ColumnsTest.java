@@ -7,12 +7,13 @@ import static com.renverix.ReadingTest.news;
 import static com.renverix.ReadingTest.removeNews;
 import static com.renverix.ReadingTest.settle;
 import static com.renverix.ReadingTest.startHome;
-import static com.renverix.ReadingTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +81,25 @@ public class ColumnsTest extends AppTestBase {
 		View page = tab(main, 1).getView();
 		assertEquals("[时政, 社会, 热点在线, 办事指南]", texts(((NewsListFrament) content(main)).indicator).toString());
 		waitFor(() -> texts(page).contains("文城镇新增三处便民停车场"));
+	}
+
+	// Job 11 rule: without cached tabs, sub-columns the server changed since the tabs were built reach the pager
+	@Test
+	public void job11_rule_tabRefreshReachesThePager() {
+		Map<String, Object> extra = Map.of("colId", "23", "parent", "20", "name", "文化", "layoutNo", "1", "showNo", "5", "enCode", "WH", "picture", "");
+		try {
+			MainActivity main = startHome();
+			new File(main.getFilesDir(), "6_20_Columnlist_Secound").delete();
+			tapColumn(main, "新闻中心");
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> portal.table("columns").add(extra));
+			settle();
+			ViewPager pager = ((NewsListFrament) content(main)).mPager;
+			pager.setCurrentItem(4);
+			assertEquals(4, pager.getCurrentItem());
+		} finally {
+			portal.table("columns").remove(extra);
+		}
 	}
 
 	// Job 12: a column's news, 15 a page, more at the end, refreshed when pulled down; layout 9 lists its sub-columns as banners
@@ -211,15 +232,19 @@ public class ColumnsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL + " tel:12345", call.getAction() + " " + call.getData());
 	}
 
-	/** Opens the left menu and taps the column. */
 	static void pick(MainActivity main, String name) {
+		tapColumn(main, name);
+		settle();
+	}
+
+	/** Opens the left menu and taps the column. */
+	static void tapColumn(MainActivity main, String name) {
 		main.findViewById(R.id.bntset1).performClick();
 		ListView menu = (ListView) main.findViewById(R.id.lists);
 		waitFor(() -> menu.getCount() == 10);
 		int i = 0;
 		while (!texts(menu.getAdapter().getView(i, null, menu)).contains(name)) i++;
 		menu.performItemClick(null, i, i);
-		settle();
 	}
 
 	/** Taps the tab of the shown column and gives its page. */

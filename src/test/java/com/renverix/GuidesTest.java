@@ -3,7 +3,6 @@ package com.renverix;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,9 +19,6 @@ import com.renverix.wenchang.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,10 +57,7 @@ public class GuidesTest extends AppTestBase {
 		AdapterView<?> grid = (AdapterView<?>) guides.getAdapter().getView(2, null, guides).findViewById(R.id.gridview);
 		assertEquals(Arrays.asList(Arrays.asList("护照办理"), Arrays.asList("身份证件")), rows(grid));
 		tap(grid, 0);
-		Intent i = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(ZhinanListActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("护照", i.getStringExtra("mTitle"));
-		assertEquals("99111", i.getStringExtra("mNewId"));
+		assertEquals("ZhinanListActivity 99111 护照", started(main));
 		tap(guides, 3);
 		assertTrue(guides.isGroupExpanded(1));
 		assertFalse(guides.isGroupExpanded(0));
@@ -101,24 +94,7 @@ public class GuidesTest extends AppTestBase {
 		assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList("出入境证件加急办理", "符合条件的申请人可申请加急办理。"),
 				Arrays.asList("普通护照办理指南", "申请条件、所需材料和办理流程。")), rows(list));
 		tap(list, 2);
-		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(NewsMessagesActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("1390", i.getStringExtra("mNewId"));
-		assertEquals("普通护照办理指南", i.getStringExtra("mTitle"));
-	}
-
-	/** Runs the body with the server out of reach. */
-	private static void offline(Runnable body) {
-		try {
-			ServerSocket s = new ServerSocket(0);
-			s.close();
-			System.setProperty("http.proxyPort", "" + s.getLocalPort());
-			body.run();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		} finally {
-			System.setProperty("http.proxyPort", "" + portal.port());
-		}
+		assertEquals("NewsMessagesActivity 1390 普通护照办理指南", started(a));
 	}
 
 	// job 19 rule: the first page is kept per column, and shown again when the server can't be reached
@@ -169,7 +145,7 @@ public class GuidesTest extends AppTestBase {
 				hintShown(a);
 			});
 			list.setSelection(0);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			idle(1000);
 			list.smoothScrollToPosition(15);
 			waitFor(() -> list.getAdapter().getCount() == 18);
 		} finally {
@@ -182,12 +158,12 @@ public class GuidesTest extends AppTestBase {
 	public void guides_cachedGroupsShownOffline() {
 		MainActivity main = startMain();
 		openGuides(main);
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		offline(() -> {
 			main.findViewById(R.id.first).performClick();
 			waitFor(() -> main.findViewById(R.id.indicator) == null);
 			ExpandableListView guides = openGuides(main);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			idle(2000);
 			tap(guides, 2);
 			AdapterView<?> grid = (AdapterView<?>) guides.getAdapter().getView(3, null, guides).findViewById(R.id.gridview);
 			assertEquals(Arrays.asList(Arrays.asList("医疗保险")), rows(grid));

@@ -77,7 +77,7 @@ public class NewsDetailTest extends AppTestBase {
 		a.findViewById(R.id.bnt_like).performClick();
 		assertTrue(a.mLogsDialog.isShowing());
 		a.mLogsDialog.findViewById(R.id.bnt_quding).performClick();
-		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("LoginActivity", opened(a));
 
 		login();
 		HttpUtil.client = null;

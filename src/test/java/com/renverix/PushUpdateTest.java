@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import portal.PortalServer;
@@ -46,14 +44,6 @@ public class PushUpdateTest extends AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Delivers pending broadcasts, then waits until the app's requests queued so far are done: they run one after another. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		boolean[] done = new boolean[1];
-		AsyncTask.execute(() -> done[0] = true);
-		waitFor(() -> done[0]);
-	}
-
 	// job 51: the push bind stores the push ids and reports the device once; a second bind does not report again
 	@Test
 	public void job51_bindToPush() {
@@ -66,25 +56,18 @@ public class PushUpdateTest extends AppTestBase {
 		assertTrue(data, data.contains("\"pushUserId\":\"" + Utils.getUserid(main) + "\""));
 		assertTrue(data, data.contains("\"pushChannelId\":\"" + Utils.getChannelId(main) + "\""));
 		PushManager.startWork(main, 0, Utils.getMetaValue(main, "api_key"));
-		settle();
+		drain();
 		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
 	}
 
 	// job 51 rule: a device report that fails is not marked done, so the next bind reports again
 	@Test
-	public void job51_failedReportIsRetriedOnNextBind() throws Exception {
+	public void job51_failedReportIsRetriedOnNextBind() {
 		int n = portal.table("saveDeviceInfo").size();
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", "" + closed);
-		try {
+		offline(() -> {
 			PushManager.startWork(app, 0, "key");
-			settle();
-		} finally {
-			System.setProperty("http.proxyPort", "" + portal.port());
-		}
+			drain();
+		});
 		assertFalse(Utils.isReportOK(app));
 		PushManager.startWork(app, 0, "key");
 		waitFor(() -> Utils.isReportOK(app));

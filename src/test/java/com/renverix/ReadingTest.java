@@ -3,9 +3,6 @@ package com.renverix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,8 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,25 +107,21 @@ public class ReadingTest extends AppTestBase {
 
 	// Rule: a failed reply keeps the shown news, and the page that failed is asked for again
 	@Test
-	public void failedPageKeepsTheListAndIsAskedAgain() throws Exception {
+	public void failedPageKeepsTheListAndIsAskedAgain() {
 		List<Map<String, Object>> added = addNews("12", 4);
-		String port = System.getProperty("http.proxyPort");
 		try {
 			MainActivity main = startHome();
 			View pull = main.findViewById(R.id.listView1);
 			ListView home = list(pull);
 			waitFor(() -> home.getCount() == 2 + 15);
-			ServerSocket closed = new ServerSocket(0);
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-			closed.close();
-			drag(pull, 400, -3000);
-			settle();
-			System.setProperty("http.proxyPort", port);
+			offline(() -> {
+				drag(pull, 400, -3000);
+				settle();
+			});
 			assertEquals(2 + 15, home.getCount());
 			drag(pull, 400, -3000);
 			waitFor(() -> home.getCount() == 2 + 16);
 		} finally {
-			System.setProperty("http.proxyPort", port);
 			removeNews(added);
 		}
 	}
@@ -149,13 +140,6 @@ public class ReadingTest extends AppTestBase {
 
 	static Fragment content(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-	}
-
-	/** The screen last started, with the news id and title handed to it. */
-	static String started(Activity from) {
-		Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-		String c = i.getComponent().getClassName();
-		return c.substring(c.lastIndexOf('.') + 1) + " " + i.getStringExtra("mNewId") + " " + i.getStringExtra("mTitle");
 	}
 
 	static Map<String, Object> news(String id) {
@@ -195,10 +179,7 @@ public class ReadingTest extends AppTestBase {
 
 	/** Lets what the app posted (its reloads come after a second) run, and its requests come back. */
 	static void settle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		boolean[] done = { false };
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		waitFor(() -> done[0]);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		idle(1100);
+		drain();
 	}
 }

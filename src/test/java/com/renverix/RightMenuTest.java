@@ -1,7 +1,5 @@
 package com.renverix;
 
-import static com.renverix.StartTest.drain;
-import static com.renverix.StartTest.opened;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -43,7 +41,7 @@ public class RightMenuTest extends AppTestBase {
 
 		assertTrue(cache.delete());
 		BaseApplication.mDateList.clear();
-		StartTest.offline(() -> {
+		offline(() -> {
 			MainActivity m = start(MainActivity.class, null);
 			drain();
 			assertEquals("", text(m, R.id.tv_temp));

@@ -5,16 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renverix.activity.MainActivity;
-import com.renverix.activity.TrafaceActivity;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,7 +117,7 @@ public class ServicesTest extends AppTestBase {
 			assertEquals(next, web.getLastLoadedUrl());
 			web.pushEntryToHistory(next);
 			int reloads = button == R.id.bnt_ser_menu2 ? 1 : 0;
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+			idle(1600);
 			assertEquals(reloads, web.getReloadInvocations());
 			a.findViewById(R.id.bnt_res).performClick();
 			assertEquals(reloads + 1, web.getReloadInvocations());

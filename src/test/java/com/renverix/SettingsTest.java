@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 public class SettingsTest extends AppTestBase {
 	/** Settings, opened from the right menu of the home screen. */
@@ -64,10 +60,8 @@ public class SettingsTest extends AppTestBase {
 		final SettingActivity s = settings();
 		final File junk = new File(s.getCacheDir(), "old.tmp"), stale = new File(s.getFilesDir(), "stale");
 		// the home screen's own delayed fetches run first, then its requests (all on AsyncTask's serial queue) are waited out
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		CountDownLatch earlier = new CountDownLatch(1);
-		AsyncTask.execute(earlier::countDown);
-		earlier.await();
+		idle(2000);
+		drain();
 		for (File f : new File[] { junk, stale }) try (FileOutputStream o = new FileOutputStream(f)) {
 			o.write(new byte[4096]);
 		}
@@ -110,7 +104,7 @@ public class SettingsTest extends AppTestBase {
 	public void job48_rule_feedbackLoggedOut() {
 		SettingActivity s = settings();
 		s.findViewById(R.id.bnt_feedback).performClick();
-		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("LoginActivity", opened(s));
 		assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
 		int before = portal.table("opinions").size();
 		FeedbackActivity f = start(FeedbackActivity.class, null);

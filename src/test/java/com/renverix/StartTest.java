@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -20,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
 import com.renverix.activity.NewsMessagesActivity;
@@ -38,30 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
 public class StartTest extends AppTestBase {
-
-	/** Runs the main looper until every request the app has queued so far has been answered. */
-	static void drain() {
-		final boolean[] done = {false};
-		new AsyncTask<Void, Void, Void>() {
-			protected Void doInBackground(Void... v) {
-				return null;
-			}
-
-			protected void onPostExecute(Void v) {
-				done[0] = true;
-			}
-		}.execute();
-		waitFor(() -> done[0]);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -75,12 +54,6 @@ public class StartTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The simple class name of the next screen started, or null. */
-	static String opened(Activity a) {
-		Intent i = next(a);
-		return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
-	}
-
 	static void back(MainActivity main) {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(100);
@@ -90,16 +63,6 @@ public class StartTest extends AppTestBase {
 	static File cache(String key) {
 		waitFor(() -> SaveCache.getListFile(app(), new ArrayList<Object>(), key) != null);
 		return new File(app().getFilesDir(), key);
-	}
-
-	/** Points the app's HTTP at a closed port while the action runs. */
-	static void offline(Runnable action) {
-		System.setProperty("http.proxyPort", "1");
-		try {
-			action.run();
-		} finally {
-			System.setProperty("http.proxyPort", "" + portal.port());
-		}
 	}
 
 	// job 1: the cached adverts (seed: 3 s and a blank time, i.e. 3 s), then the main screen
@@ -138,13 +101,24 @@ public class StartTest extends AppTestBase {
 		assertNull(opened(w2));
 	}
 
-	// job 1 rule: without a cache the splash fetches app/getAdvert and caches it; a failed fetch goes straight on
+	// job 1 rule: without a cache the splash fetches app/getAdvert, caches it and shows the adverts one after another; a failed fetch goes straight on, unless Back was pressed
 	@Test
 	public void splashFetchesAdvertsWithoutCacheAndGoesOnWhenTheFetchFails() {
 		final File cache = cache("mAdvertList");
 		assertTrue(cache.delete());
-		final WelcomeActivity w = start(WelcomeActivity.class, null);
-		waitFor(() -> w.findViewById(R.id.bnt_skip).getVisibility() == View.VISIBLE);
+		final WelcomeActivity w;
+		ImageLoader images = ImageLoader.getInstance();
+		images.pause();
+		try {
+			w = start(WelcomeActivity.class, null);
+			waitFor(() -> w.findViewById(R.id.bnt_skip).getVisibility() == View.VISIBLE);
+			ImageView ad = w.findViewById(R.id.img_Ad);
+			assertTrue(images.getLoadingUriForView(ad).contains("ad1.png"));
+			idle(1000);
+			assertTrue(images.getLoadingUriForView(ad).contains("ad2.png"));
+		} finally {
+			images.resume();
+		}
 		assertEquals(2, SaveCache.getListFile(w, new ArrayList<Object>(), "mAdvertList").size());
 		waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
 		assertEquals("MainActivity", opened(w));
@@ -153,8 +127,14 @@ public class StartTest extends AppTestBase {
 		offline(() -> {
 			final WelcomeActivity w2 = start(WelcomeActivity.class, null);
 			waitFor(() -> shadowOf(w2).peekNextStartedActivity() != null);
+			assertEquals("MainActivity", opened(w2));
 			assertEquals(View.GONE, w2.findViewById(R.id.bnt_skip).getVisibility());
 			assertFalse(cache.exists());
+			WelcomeActivity w3 = start(WelcomeActivity.class, null);
+			w3.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			idle(1100);
+			drain();
+			assertNull(opened(w3));
 		});
 	}
 
@@ -196,7 +176,6 @@ public class StartTest extends AppTestBase {
 		back(main);
 		assertEquals("首页", MainActivity.mTitles.getText().toString());
 		assertTrue(main.mFirstFragment.isAdded());
-		TrafceFragment.mWebView = null;
 
 		back(main);
 		Dialog exit = ShadowDialog.getLatestDialog();
@@ -205,6 +184,19 @@ public class StartTest extends AppTestBase {
 		exit.findViewById(R.id.queding).performClick();
 		assertTrue(main.isFinishing());
 		waitFor(() -> reports("028") > 0);
+	}
+
+	// job 3 rule: Back on home, after a web page left with history to go back to, asks to exit
+	@Test
+	public void backOnHomeAfterAWebPageAsksToExit() {
+		MainActivity main = startMain();
+		ColumnsTest.pick(main, "新华资讯");
+		shadowOf(TrafceFragment.mWebView).pushEntryToHistory("http://a.example/1");
+		shadowOf(TrafceFragment.mWebView).pushEntryToHistory("http://a.example/2");
+		main.findViewById(R.id.first).performClick();
+		idle(100);
+		back(main);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要退出程序吗？"));
 	}
 
 	static int reports(String type) {
@@ -256,9 +248,11 @@ public class StartTest extends AppTestBase {
 	public void updateNotOfferedWhenUpToDateAndLaterDownloadsNothing() {
 		PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
 		installed.versionCode = 2;
+		drain(); // earlier tests' replies, and their dialogs, come first
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		start(MainActivity.class, null);
 		drain();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
 		installed.versionCode = 1;
 		MainActivity main = start(MainActivity.class, null);
