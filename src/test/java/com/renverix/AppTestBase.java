@@ -53,6 +53,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void newSession() {
+		drain(); // what an earlier test left running ends before this one
 		HttpUtil.client = null;
 	}
 
