@@ -68,6 +68,22 @@ public class BackgroundTest extends AppTestBase {
 		assertTrue(slap.getSharedPreferences("wuzhishan", 0).getLong("appActiveTime", 0) > 0);
 		waitFor(() -> devices() > n);
 		assertEquals(app.getPackageName(), new JSONObject((String) portal.table("saveDeviceInfo").get(n).get("data")).getString("bundleId"));
+		drain();
+		assertNull("one tap starts the main screen once", opened(slap));
+	}
+
+	// job 55 rule: with the server unreachable the guide's button still starts the main screen once
+	@Test
+	public void guideStartsMainOnceWhenOffline() {
+		SlapActivity slap = start(SlapActivity.class, null);
+		((ViewPager) slap.findViewById(R.id.pager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		offline(() -> {
+			slap.findViewById(R.id.bnt_exit).performClick();
+			drain();
+		});
+		assertEquals("MainActivity", opened(slap));
+		assertNull(opened(slap));
 	}
 
 	// job 56: behaviour reports: app start 027, news opened 004 with its id, column tapped 001 with its id, exit 028

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renverix.activity.MainActivity;
 import com.renverix.frame.FirstFragment_NEW;
@@ -187,7 +190,20 @@ public class ColumnsTest extends AppTestBase {
 		hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.GONE, hint.getVisibility());
 		ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager_demo);
-		for (int i = 0; i < 6; i++) pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		for (int i = 0; i < 2; i++) pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		settle();
+		for (int i = 0; i < pages.getChildCount(); i++) // pages 2 to 4: none is blank
+			assertTrue(pages.getChildAt(i).getBackground() != null || texts(pages.getChildAt(i)).size() > 0);
+		TextView vertical = (TextView) pages.findViewById(R.id.title3);
+		int[] inside = { 0 };
+		vertical.draw(new Canvas() {
+			@Override
+			public void drawText(String c, float x, float y, Paint paint) {
+				if (x >= vertical.getPaddingLeft() && x + paint.getTextSize() <= vertical.getWidth() && y <= vertical.getHeight()) inside[0]++;
+			}
+		});
+		assertEquals("every character of page 3 inside the view", vertical.getText().length(), inside[0]);
+		for (int i = 0; i < 4; i++) pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		settle();
 		assertEquals(5, pages.getCurrentItem());
 		assertTrue(texts(pages).size() > 0);

@@ -67,6 +67,7 @@ public class RightMenuTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		View badge = main.findViewById(R.id.mess_num);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertSame(main.findViewById(R.id.bnt_wenzh).getParent(), badge.getParent());
 		main.findViewById(R.id.bnt_wenzh).performClick();
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals("WentZhActivity", opened(main));

@@ -144,8 +144,6 @@ public class SlapActivity extends FragmentActivity {
 
 					@Override
 					public void catchIOException() {
-						startActivity(new Intent(SlapActivity.this, MainActivity.class));
-						finish();
 					}
 				});
 
