@@ -78,6 +78,21 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
+	// job 27: a third-party login that the server does not answer keeps the login screen and the session held before
+	@Test
+	public void job27_unansweredThirdPartyLoginKeepsTheSession() {
+		startMain();
+		login();
+		String sid = sid();
+		LoginActivity a = start(LoginActivity.class, null);
+		offline(() -> {
+			a.findViewById(R.id.btnQq).performClick();
+			drain();
+		});
+		assertFalse(a.isFinishing());
+		assertEquals(sid, sid());
+	}
+
 	// job 28: register, then logged in as the new user
 	@Test
 	public void job28_register() throws Exception {

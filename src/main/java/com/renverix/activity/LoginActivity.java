@@ -345,15 +345,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 				userName = values.getString("nickname");
 			
 				baseApplication.setUserName(userName);
-				mEdit.putString("SESSIONID", sessionId + "");
-				mEdit.commit();
 				if (userName != null) {
 					baseApplication.setUserName(userName);
 					RightFragment.mBnt_log.setText(userName + "");
 					RightFragment.mImg_users
 							.setBackgroundResource(R.drawable.user_login1);
 				}
-				finish();
 			} catch (JSONException e) {
 
 			}
@@ -576,15 +573,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		new DemoAsync(this, url, resultMap, httpn).execute();
 		userName = platform.getDb().getUserName();
 		baseApplication.setUserName(userName);
-		mEdit.putString("SESSIONID", sessionId + "");
-		mEdit.commit();
 		if (userName != null) {
 			baseApplication.setUserName(userName);
 			Message message = new Message();
 			message.what = 1;
 			myHandler.sendMessage(message);
 		}
-		finish();
 	}
 
 	/**
@@ -680,7 +674,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			if (selectItem == position) {
 				holders.text1.setTextColor(Color.BLACK);
 			} else {
-				holders.text1.setTextColor(R.color.text_hine);
+				holders.text1.setTextColor(getResources().getColor(R.color.text_hine));
 			}
 			holders.text1.setText(mListStr.get(position) + "");
 			holders.text1.setOnClickListener(new ItemClick(position));

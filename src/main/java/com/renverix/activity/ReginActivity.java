@@ -177,7 +177,7 @@ public class ReginActivity extends BaseActivity
 			if (selectItem == position) {
 				holders.text1.setTextColor(Color.BLACK);
 			} else {
-				holders.text1.setTextColor(R.color.text_hine);
+				holders.text1.setTextColor(getResources().getColor(R.color.text_hine));
 			}
 			holders.text1.setText(mListStr.get(position) + "");
 			holders.text1.setOnClickListener(new ItemClick(position));
@@ -209,8 +209,9 @@ public class ReginActivity extends BaseActivity
 	//注册事件
 	public void toLogin(View v)
 	{
-		Log.e("toLogin", "validate():" + validate());
-		if (!validate())
+		boolean valid = validate();
+		Log.e("toLogin", "validate():" + valid);
+		if (!valid)
 		{
 			return;
 		}
