@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,24 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(texts(pager).contains("十八行古村"));
 		waitFor(() -> a.findViewById(R.id.mess_num).isShown());
 		assertEquals("1", ((TextView) a.findViewById(R.id.mess_num)).getText().toString());
+	}
+
+	// job 35 rule: a picture that fails to load keeps its page, so the later pages keep their own pictures and captions
+	@Test
+	public void aMissingPictureKeepsItsPage() {
+		Map<String, Object> n = new HashMap<String, Object>(portal.table("news").stream().filter(r -> "1380".equals(r.get("id"))).findFirst().get());
+		List<Object> pics = new ArrayList<Object>((List<?>) n.get("picNews"));
+		pics.set(0, new HashMap<String, Object>(Map.of("id", "9", "picture", "http://app.news-portal.example:8081/hn/static/pic/gone.png",
+				"content", "已删除", "orderNo", "1", "editTime", "2024-05-20 09:00:00")));
+		n.putAll(Map.of("id", "1398", "picNews", pics));
+		portal.table("news").add(n);
+		ImageListActivity a = open(ImageListActivity.class, "1398", "图说文昌");
+		ViewPager pager = a.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		waitFor(() -> texts(pager).contains("3/3"));
+		assertTrue(texts(pager).contains("十八行古村"));
+		portal.table("news").remove(n);
 	}
 
 	// job 36: collect a news item from its detail screen, then un-collect it
@@ -86,6 +108,24 @@ public class NewsDetailTest extends AppTestBase {
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(b.findViewById(R.id.bnt_like).isSelected());
 		assertTrue(portal.table("collects").isEmpty());
+	}
+
+	// job 36 rule: the like button works again after a tap while offline or a dismissed login prompt
+	@Test
+	public void likeWorksAgainAfterAnOfflineTapOrADismissedPrompt() {
+		ImageListActivity a = open(ImageListActivity.class, "1380", "图说文昌");
+		View like = a.findViewById(R.id.bnt_like);
+		like.performClick();
+		a.mLogsDialog.cancel();
+		login();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		like.performClick();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(net);
+		like.performClick();
+		waitFor(like::isSelected);
+		portal.table("collects").clear();
 	}
 
 	// job 37: share a news item through Android's share chooser

@@ -2,9 +2,11 @@ package com.renverix;
 
 import static org.junit.Assert.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,6 +71,7 @@ public class ServicesTest extends AppTestBase {
 	@Test
 	public void job21_callPublicHotline() {
 		Activity a = open(services(), R.id.bnt_ser_menu4);
+		Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		List<List<String>> rows = rows((ListView) a.findViewById(R.id.listView));
 		assertEquals(23, rows.size());
 		assertEquals(Arrays.asList("非紧急救助中心", "12345"), rows.get(2));
@@ -82,6 +86,19 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("tel:12345", call.getDataString());
 		d.findViewById(R.id.bnt_dismiss).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	// job 21 rule: before the call permission is granted, 拨打 asks for it and calls once it is granted
+	@Test
+	public void callAsksForThePermissionFirst() {
+		Activity a = open(services(), R.id.bnt_ser_menu4);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		list.getAdapter().getView(2, null, list).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_show).performClick();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(a).getNextStartedActivity().getAction());
+		assertEquals(Manifest.permission.CALL_PHONE, Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+		a.onRequestPermissionsResult(1, new String[] { Manifest.permission.CALL_PHONE }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("tel:12345", Shadows.shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	// job 22: the map page, with location granted to the page
@@ -100,6 +117,17 @@ public class ServicesTest extends AppTestBase {
 			}
 		});
 		assertTrue(granted[0]);
+	}
+
+	// job 22 rule: location goes only to the map page's own site, and only for this visit
+	@Test
+	public void mapGrantsLocationOnlyToItsOwnSite() {
+		ShadowWebView web = web(open(services(), R.id.bnt_ser_menu7));
+		List<String> grants = new ArrayList<String>();
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> grants.add(origin + " " + allow + " " + retain);
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://map.baidu.com/", callback);
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", callback);
+		assertEquals(Arrays.asList("http://map.baidu.com/ true false", "http://other.example/ false false"), grants);
 	}
 
 	// jobs 20, 22 rule: a tapped link opens in the same view (the social insurance page also reloads 1.5 s later),

@@ -1,9 +1,12 @@
 package com.renverix.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -124,8 +127,13 @@ public class CallPhoneActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL dials straight away, without the dialer step, so it needs the
-				// CALL_PHONE permission. The number comes from mPhoneNum, which ItemClick sets
-				// before showing this dialog.
+				// CALL_PHONE permission; where it is granted at run time and not yet, it is asked
+				// for and onRequestPermissionsResult dials. The number comes from mPhoneNum, which
+				// ItemClick sets before showing this dialog.
+				if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
+					return;
+				}
 				Intent intent = new  Intent ( Intent. ACTION_CALL, Uri . parse ( "tel:" + mPhoneNum ));
 				startActivity(intent);
 			}
@@ -148,6 +156,12 @@ public class CallPhoneActivity extends BaseActivity {
 		// The dialog takes 90% of the screen width, e.g. 1080 px becomes 972 px.
 		lp.width = (int) (mDd.getWidth() * 0.9);
 		dialogWindow.setAttributes(lp);
+	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNum)));
+		}
 	}
 	private void initUi() {
 		mListView = (ListView) findViewById(R.id.listView);

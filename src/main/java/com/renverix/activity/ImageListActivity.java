@@ -248,7 +248,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 
 	private void getNewsList(String newsId) {	
 		// The like button stays disabled until setView has put the new news data in place, so a
-		// collect is not sent against half-loaded state.
+		// collect is not sent against half-loaded state; a failed request enables it again.
 		bnt_like.setClickable(false);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newsId", ""+newsId);
@@ -302,8 +302,8 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 									ImageListSerBean bean = new ImageListSerBean(
 											ppicture, pid, pcontent, orderNo, editTime);
 									imageList.add(bean);
-									// A picture that cannot be fetched or decoded adds no bitmap,
-									// while its bean is still added to imageList.
+									// A picture that cannot be fetched or decoded adds a null bitmap,
+									// so mBitmapList stays in step with imageList.
 									loadBtm(ppicture);
 								}
  
@@ -334,10 +334,12 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 							}
 							if (loadImageFromUrl != null) {
 								mBitmapList_cash.add(BitmapFactory.decodeByteArray(loadImageFromUrl, 0,loadImageFromUrl.length));
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mBitmapList_cash.add(null);
 					}
 
 					@Override
@@ -359,7 +361,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 
 					@Override
 					public void catchIOException() {
-						
+						bnt_like.setClickable(true);
 					}
 				});
 		demoAsync.execute();
@@ -385,7 +387,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		}
 		@Override
 		public int getCount() {
-			// A page exists only for each decoded bitmap.
+			// A page exists for each picture; one that failed to load has a null bitmap.
 			return (mBitmapList == null)?0:mBitmapList.size();
 		}
 	}
@@ -439,8 +441,8 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 			isS = !isS;
 			break;
 		case R.id.bnt_like:
-			// isclick blocks repeated collect taps while a request or the login dialog is pending;
-			// the request callbacks and the dialog buttons clear it.
+			// isclick blocks repeated collect taps while a request is pending; the request callbacks
+			// clear it, and so does each early return in setCollect.
 			if (!isclick) {
 				isclick = !isclick;
 				setCollect();
@@ -529,12 +531,14 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	public Dialog mProgressDialog;
 	private void setCollect() {
 		if(!HttpUtil.isNetworkAvailable(ImageListActivity.this)){
+			isclick = false;
 			return;
 		}
 		// An empty session id means not logged in; the login dialog is shown instead of sending a
 		// request.
 		String SESSIONID = mSp.getString("SESSIONID", "");
 		if(TextUtils.isEmpty(SESSIONID)){
+			isclick = false;
 			mLogsDialog.show();
 			return;
 		}

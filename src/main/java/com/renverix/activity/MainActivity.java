@@ -1,5 +1,6 @@
 package com.renverix.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -134,10 +136,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         }
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ico);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ico);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -543,6 +548,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 mDialog_Phone.dismiss();
                 break;
             case R.id.bnt_show: {
+                // CALL_PHONE is granted at run time on newer platforms: asked for first, and
+                // onRequestPermissionsResult dials once it is granted.
+                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                         + mPhoneNum));
                 startActivity(intent);
@@ -551,6 +562,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNum)));
+        }
     }
 
     public void switchContent(Fragment fragment, String title) {

@@ -2,6 +2,7 @@ package com.renverix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -87,8 +88,8 @@ public class SearchActivity extends Activity
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 			{
-				// 设置地理定位使用权限
-				callback.invoke(origin, true, true);
+				// 设置地理定位使用权限：只给所打开页面的站点，且只在本次浏览中有效
+				callback.invoke(origin, TextUtils.equals(Uri.parse(origin).getHost(), Uri.parse("" + mUrl).getHost()), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -167,6 +168,7 @@ public class SearchActivity extends Activity
 			parent.removeAllViews();// 移除view中的所有子view(自然包括所有控件)
 			webview.getSettings().setBuiltInZoomControls(false);// 设置是否支持缩放
 			webview.setVisibility(View.GONE);
+			webview.destroy();
 		}
 		super.onDestroy();
 	}

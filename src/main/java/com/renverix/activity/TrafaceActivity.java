@@ -25,7 +25,7 @@ public class TrafaceActivity extends BaseActivity implements View.OnClickListene
 			"http://m.weather.com.cn/mweather/101310216.shtml"
 	};
 	private WebSettings mWetsettings; 
-	public static WebView mWebView; 
+	public WebView mWebView; 
 	private int mUrl_num;
 	private String url;
 
@@ -150,6 +150,7 @@ public class TrafaceActivity extends BaseActivity implements View.OnClickListene
 			view.removeAllViews();
 			mWebView.getSettings().setBuiltInZoomControls(false);
 			mWebView.setVisibility(View.GONE);
+			mWebView.destroy();
 		}
 		super.onDestroy();
 	} 
