@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -136,6 +137,37 @@ public class AdviceTest extends AppTestBase {
 		assertEquals(List.of("路灯不亮", "文城镇路灯坏了", "2", "2", "李四", "13912345678", "li@example.com"),
 				List.of(row.get("title"), row.get("content"), row.get("type"), row.get("deptId"), row.get("userName"), row.get("userPhone"), row.get("userEmail")));
 		assertEquals(4, ((RadioGroup) start(TallWenZhActivity.class, null).findViewById(R.id.typegroup)).getChildCount());
+	}
+
+	// job 42 rule: the end of the department list reached twice while its next page is on its way asks for that page once
+	@Test
+	public void job42_rule_departmentPageAskedForOnce() throws Exception {
+		List<Map<String, Object>> depts = portal.table("depts"), added = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 13; i++) {
+			Map<String, Object> d = new HashMap<String, Object>(depts.get(0));
+			d.put("id", "" + (10 + i));
+			d.put("deptName", "部门" + i);
+			added.add(d);
+		}
+		depts.addAll(added);
+		try {
+			TallWenZhActivity a = start(TallWenZhActivity.class, null);
+			a.findViewById(R.id.linse).performClick();
+			View ptr = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lists);
+			ListView list = list(ptr);
+			waitFor(() -> list.getAdapter().getCount() == 16);
+			View root = ptr.getRootView(); // the popup is shown but not laid out here
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 400);
+			while (list.canScrollList(1)) list.scrollListBy(300);
+			CollectsCommentsTest.atRest(ptr);
+			CollectsCommentsTest.atRest(ptr);
+			CollectsCommentsTest.answered();
+			drain();
+			assertEquals(17, list.getAdapter().getCount());
+		} finally {
+			depts.removeAll(added);
+		}
 	}
 
 	private static void fill(Activity a, String name, String phone, String email, String title, String content) {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CollectsCommentsTest extends AppTestBase {
 	/** The screen that the right menu's button opens, with its list filled. */
@@ -175,6 +179,38 @@ public class CollectsCommentsTest extends AppTestBase {
 		pull(a, true);
 		waitFor(() -> list.getAdapter().getCount() == 16);
 		portal.table("comments").removeIf(c -> "1374".equals(c.get("newsId")));
+	}
+
+	// job 34 rule: the end of the list reached again while the next page is on its way asks for that page once, and it shows
+	@Test
+	public void commentPageAskedOnceWhileLoading() throws Exception {
+		for (int i = 1; i <= 16; i++)
+			portal.table("comments").add(new HashMap<String, Object>(Map.of("id", "" + (200 + i), "newsId", "1374", "title", "", "content", "第" + i + "条",
+					"sendTime", "2024-05-21 09:00:00", "userId", "2", "userName", "读者")));
+		try {
+			CommentActivity a = comments("1374");
+			ListView list = list(a.findViewById(R.id.listView1));
+			pull(a, false);
+			atRest(a.findViewById(R.id.listView1));
+			answered();
+			drain();
+			assertEquals(17, list.getAdapter().getCount());
+			assertTrue(rows(list).get(16).contains("第1条"));
+		} finally {
+			portal.table("comments").removeIf(c -> "1374".equals(c.get("newsId")));
+		}
+	}
+
+	/** The pull-to-refresh list comes to rest where it is scrolled to. */
+	static void atRest(View ptr) {
+		((AbsListView.OnScrollListener) ptr).onScrollStateChanged(list(ptr), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Waits until every request queued so far has its answer, before the screen takes any of them. */
+	static void answered() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
 	/** Drags the pull-to-refresh list down at its top, or up at its end, as a finger does. */

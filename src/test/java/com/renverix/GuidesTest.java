@@ -3,11 +3,13 @@ package com.renverix;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,6 +153,60 @@ public class GuidesTest extends AppTestBase {
 		} finally {
 			news.removeAll(added);
 		}
+	}
+
+	// job 19 rule: a column page that failed is asked for again at the next end of the list
+	@Test
+	public void guideList_failedPageAskedForAgain() {
+		List<Map<String, Object>> news = portal.table("news"), added = new ArrayList<Map<String, Object>>();
+		for (int n = 0; n < 14; n++) {
+			Map<String, Object> e = new HashMap<String, Object>(news.stream().filter(x -> "99111".equals(x.get("columns"))).findFirst().get());
+			e.put("id", "" + (2100 + n));
+			e.put("title", "护照指南" + n);
+			added.add(e);
+		}
+		news.addAll(added);
+		try {
+			ListView list = list(guideList("护照", "99111", null).findViewById(R.id.listView1));
+			waitFor(() -> list.getAdapter().getCount() == 16);
+			offline(() -> {
+				list.smoothScrollToPosition(15);
+				idle(1000);
+				drain();
+			});
+			list.setSelection(0);
+			idle(1000);
+			list.smoothScrollToPosition(15);
+			waitFor(() -> list.getAdapter().getCount() == 17);
+		} finally {
+			news.removeAll(added);
+		}
+	}
+
+	// job 19 rule: a picture row reused for an entry with fewer pictures keeps none of the earlier entry's
+	@Test
+	public void guideList_reusedPictureRowDropsOldPictures() {
+		List<Map<String, Object>> news = portal.table("news");
+		Map<String, Object> one = new HashMap<String, Object>(news.stream().filter(x -> "1381".equals(x.get("id"))).findFirst().get());
+		one.putAll(Map.of("id", "2200", "columns", "31", "beginTime", "2024-05-01 10:00:00", "picNews", ((List<?>) one.get("picNews")).subList(0, 1)));
+		news.add(one);
+		try {
+			ZhinanListActivity a = start(ZhinanListActivity.class, new Intent().putExtra("mTitle", "文昌旅游").putExtra("mNewId", "31").putExtra("LayoutNo", "3"));
+			ListView list = list(a.findViewById(R.id.listView1));
+			waitFor(() -> list.getAdapter().getCount() == 4);
+			View row = list.getAdapter().getView(1, null, list);
+			ImageView third = row.findViewById(R.id.iv_picture3);
+			waitFor(() -> shows(third));
+			list.getAdapter().getView(3, row, list);
+			idle(1000);
+			assertFalse(shows(third));
+		} finally {
+			news.remove(one);
+		}
+	}
+
+	private static boolean shows(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
 	}
 
 	// job 17 rule: the groups and tiles last seen are shown again when the server can't be reached

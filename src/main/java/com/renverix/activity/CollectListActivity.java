@@ -58,6 +58,8 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 	private View mBnt_set;
 	private boolean isSet=false;
 	private TextView tv_tishi;
+	/** 正在加载数据 */
+	private boolean isLoading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void getList() {
+		isLoading = true;
 		Map<String,String> resultMap = new HashMap<String,String>();
 		resultMap.put("pageNo", ""+mPageNo);
 		resultMap.put("areaNo", "6");
@@ -132,10 +135,12 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 					if(success){
 						String data_ = object.getString("data");
 						// With no results the server puts a plain string in "data", so this must
-						// be checked before getJSONArray, which would throw on it. The list is
-						// cleared so old entries are not kept.
+						// be checked before getJSONArray, which would throw on it. On page 1 the
+						// list is cleared so old entries are not kept; a later page keeps them.
 						if("无数据".equals(data_)){
-							mCollectList.clear();
+							if(mPageNo==1){
+								mCollectList.clear();
+							}
 							return false;
 						}
 						JSONArray data = object.getJSONArray("data");
@@ -162,11 +167,13 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 			}
 			@Override
 			public void catchIOException() {
+				isLoading = false;
 				mListView.onRefreshComplete();
 				mCollectAdapter.notifyDataSetChanged();
 			}
 			@Override
 			public void setView() {
+				isLoading = false;
 				// An empty list swaps the list and the edit button for the hint text.
 				if(mCollectList.size()==0){
 					tv_tishi.setVisibility(View.VISIBLE);
@@ -213,7 +220,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 			public void onLastItemVisible() {
 				// A count that is a multiple of the page size means the last page came back full,
 				// so more may exist. E.g. 30 rows requests page 3; 22 rows stops loading.
-				if(mCollectAdapter.getCount()%15==0){
+				if(!isLoading && mCollectAdapter.getCount()%15==0){
 					mPageNo++;
 					getList();
 				}else{

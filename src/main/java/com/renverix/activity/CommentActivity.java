@@ -38,6 +38,8 @@ public class CommentActivity extends BaseActivity {
 	private TextView tishi;
 	ArrayList<myComment> mlist = new ArrayList<CommentActivity.myComment>();
 	private int mPageNo = 1;
+	/** 正在加载数据 */
+	private boolean isLoading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +70,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onLastItemVisible() {
 				// only a full page of 15 can be followed by another one
-				if(mAdapter.getCount()%15==0){
+				if(!isLoading && mAdapter.getCount()%15==0){
 					mPageNo++;
 					getComment();
 				}
@@ -110,7 +112,7 @@ public class CommentActivity extends BaseActivity {
 							Log.e("Tg", "---------上拉-------");
 							// The same 15-per-page rule as the last-item listener. With 30 rows
 							// page 3 is requested; with 31 rows nothing is loaded.
-							if(mAdapter.getCount()%15==0){
+							if(!isLoading && mAdapter.getCount()%15==0){
 								mPageNo++;
 								getComment();
 							}
@@ -130,6 +132,8 @@ public class CommentActivity extends BaseActivity {
 			tishi.setVisibility(View.VISIBLE);
 			return;
 		}
+		isLoading = true;
+		final int pageNo = mPageNo;
 		Map<String, String> map = new HashMap<String, String>();
 		// String concatenation turns a null mNewId into the text "null" rather than leaving the
 		// value out.
@@ -173,13 +177,15 @@ public class CommentActivity extends BaseActivity {
 					};
 					@Override
 					public void catchIOException() {
+						isLoading = false;
 						tishi.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void setView() {
-						// mPageNo is read when the response arrives, not when the request was
-						// sent. Page 1 replaces the list and any later page appends to it.
-						if(mPageNo==1){
+						isLoading = false;
+						// pageNo is the page this request asked for. Page 1 replaces the list and
+						// any later page appends to it.
+						if(pageNo==1){
 							mAdapter.clear();
 						}
 						mAdapter.addAll(mlist);

@@ -41,6 +41,8 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 	private MyAdapter mAdapter;
 	ArrayList<myComment> mlist = new ArrayList<MyCommentActivity.myComment>();
 	private int mPageNo = 1;
+	/** 正在加载数据 */
+	private boolean isLoading;
 	private TextView tishi;
 	private SimpleAdapter adapter;
 	private String mTitle;
@@ -80,7 +82,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 				// A count that is a multiple of the page size of 15 is taken to mean the last page
 				// came back full, so the next page is fetched. For example, 30 items request page
 				// 3, while 37 items end the load.
-				if (mAdapter.getCount() % 15 == 0) {
+				if (!isLoading && mAdapter.getCount() % 15 == 0) {
 					mPageNo += 1;
 					getComment();
 				} else {
@@ -102,6 +104,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 		if (!HttpUtil.isNetworkAvailable(this)) {
 			return;
 		}
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", "" + mPageNo);
 		map.put("areaNo", "6");
@@ -148,6 +151,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 
 			@Override
 			public void setView() {
+				isLoading = false;
 				// The adapter is rebuilt from mlist every time, so its positions always match
 				// mlist, which onItemClick depends on.
 				mAdapter.clear();
@@ -162,7 +166,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 
 			@Override
 			public void catchIOException() {
-
+				isLoading = false;
 			}
 
 		}).execute();

@@ -244,6 +244,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 	}
 
 	private void getBuMens() { // 获取问政部门列表
+		isLoading = true;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("search_EQ_areaNo", "6");// 区域编号
 		map.put("search_LIKE_deptName", ""); // 部门名称
@@ -306,6 +307,8 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 			@Override
 			public void catchIOException() {
 				isLoading = false;
+				// the page that failed is asked for again at the next end of the list
+				mPager -= 1;
 			}
 		});
 		demoRequest.execute();
@@ -356,7 +359,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 			if (selectItem == position) { // 当前条目被选中
 				holders.text1.setTextColor(Color.BLACK);
 			} else {
-				holders.text1.setTextColor(R.color.text_hine);
+				holders.text1.setTextColor(getResources().getColor(R.color.text_hine));
 			}
 			holders.text1.setText(BuMenList.get(position).getDeptName() + "");
 			holders.text1.setOnClickListener(new ItemClick(position));
@@ -401,7 +404,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 		mRg_type.removeAllViews();
 		for (int i = 0; i <mTypeList.size(); i++) {
 			RadioButton radiobnt = new RadioButton(this);
-			radiobnt.setTextColor(R.color.black);
+			radiobnt.setTextColor(getResources().getColor(R.color.black));
 			radiobnt.setButtonDrawable(R.drawable.radiobntbg);
 			radiobnt.setId(RADIOID+i);
 			if(i == 0){
@@ -636,7 +639,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 		map.put("userEmail", mEt_emial.getText()+"");
 		// Area number 6 is the same value used when listing departments.
 		map.put("areaNo",6+"");
-		if(!TextUtils.isEmpty(adviceDeptId) || adviceDeptId!=null)
+		if(!TextUtils.isEmpty(adviceDeptId))
 		map.put("adviceDept.id",adviceDeptId+"");
 		Log.e("Tg", "发布参数："+map.toString());
 		DemoAsync demoRequest = new DemoAsync(TallWenZhActivity.this, Contents.WENZHENG_SAVE, map, new Result() {

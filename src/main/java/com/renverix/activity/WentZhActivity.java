@@ -113,6 +113,7 @@ public class WentZhActivity extends BaseActivity implements
 
 	// 获取问政列表
 	private void getWenZhList() {
+		isLoading = true;
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Requests 15 of this user's items for area 6, newest id first.
 		map.put("search_EQ_areaNo", "6");
@@ -602,12 +603,15 @@ public class WentZhActivity extends BaseActivity implements
 				Log.e("Tg", "for:" + i);
 				getWenZhQuese(WenZhBeanList.get(i).getId() + "");
 			}
-			if (WenZhBeanList.isEmpty()) isLoading = false;
+			// with no new rows no reply is asked for, so nothing else clears the flag
+			if (WenZhBeanList_cash.isEmpty()) isLoading = false;
 		}
 
 		@Override
 		public void catchIOException() {
 			isLoading = false;
+			// the page that failed is asked for again by the next load
+			mPageNo--;
 		}
 	}
 

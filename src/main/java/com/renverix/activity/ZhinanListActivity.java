@@ -23,6 +23,7 @@ import com.renverix.tooler.SaveCache;
 import com.renverix.wenchang.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,8 +76,8 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 					@Override
 					public void run() {
 						// Blocks pull-to-refresh and bottom paging until getNewsList1 clears the
-						// flag in setView or catchIOException. The search path never sets or
-						// clears it.
+						// flag in setView or catchIOException. getNewsList and getNewsList1 also
+						// set it themselves, for every request.
 						isLoading = true;
 						mPageNo = 1;
 						getNewsList1();
@@ -91,6 +92,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	private void getNewsList(){
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "6");
 		map.put("title", ""+titlename);
@@ -127,6 +129,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			@Override
 			public void catchIOException() {
+				isLoading = false;
 				tv_tishi.setVisibility(View.VISIBLE);
 				// Steps the page back after a failed search request, so the next scroll to the
 				// bottom retries the same page instead of skipping it.
@@ -134,6 +137,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			@Override
 			public void setView() {
+				isLoading = false;
 				// Page 1 replaces the list, and later pages append to it. zhinanList_cash is
 				// filled in setResult and copied here.
 				if(mPageNo == 1){
@@ -151,6 +155,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 		task.execute();
 	}
 	private void getNewsList1(){
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "6");
 		map.put("colId", mNewId+"");
@@ -208,6 +213,8 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 				if(mPageNo== 1){
 					tv_tishi.setVisibility(View.VISIBLE);
 				}
+				// as in getNewsList: the failed page is asked for again at the next end of the list
+				mPageNo--;
 			}
 			@Override
 			public void setView() {
@@ -451,7 +458,11 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				break;
 			case 2:
-				// Only the first three pictures are drawn.
+				// Only the first three pictures are drawn. An empty uri cancels what a reused row was
+				// still loading and clears the pictures of the entry it showed before.
+				ImageLoader.getInstance().displayImage(null, holder.iv_picture1);
+				ImageLoader.getInstance().displayImage(null, holder.iv_picture2);
+				ImageLoader.getInstance().displayImage(null, holder.iv_picture3);
 				if(adapterClass.picNewlist != null ){
 					if(adapterClass.picNewlist.size() ==1 ){
 						application.uilImage(adapterClass.picNewlist.get(0), holder.iv_picture1);
