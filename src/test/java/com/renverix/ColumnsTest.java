@@ -1,6 +1,7 @@
 package com.renverix;
 
 import static com.renverix.ReadingTest.addNews;
+import static com.renverix.ReadingTest.cached;
 import static com.renverix.ReadingTest.content;
 import static com.renverix.ReadingTest.drag;
 import static com.renverix.ReadingTest.news;
@@ -8,12 +9,16 @@ import static com.renverix.ReadingTest.removeNews;
 import static com.renverix.ReadingTest.settle;
 import static com.renverix.ReadingTest.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,12 +41,18 @@ import com.renverix.frame.TrafceFragment;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ColumnsTest extends AppTestBase {
 	// Job 10: the left menu opens a column, and its header goes back home
@@ -248,6 +260,123 @@ public class ColumnsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL + " tel:12345", call.getAction() + " " + call.getData());
 	}
 
+	// Rule: a column's list asks for one page at a time; reaching its end again before the page comes waits for it
+	@Test
+	public void columnListAsksForOnePageAtATime() throws Exception {
+		List<Map<String, Object>> added = addNews("12", 30);
+		try {
+			MainActivity main = startHome();
+			pick(main, "民生热点");
+			View pull = main.findViewById(R.id.listView1);
+			ListView list = list(pull);
+			waitFor(() -> list.getCount() == 1 + 15);
+			held(() -> {
+				drag(pull, 400, -3000);
+				idle(400);
+				drag(pull, 400, -3000);
+				idle(400);
+			});
+			assertEquals(1 + 30, list.getCount());
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Rule: in a column with a top banner the next page starts where the first (banner included) ended, and a page that failed is asked for again
+	@Test
+	public void bannerColumnPagesOnWhereTheFirstPageEnded() {
+		List<Map<String, Object>> added = addNews("10", 30);
+		try {
+			MainActivity main = startHome();
+			pick(main, "文昌要闻");
+			View pull = main.findViewById(R.id.listView1);
+			ListView list = list(pull);
+			waitFor(() -> list.getCount() == 2 + 15);
+			offline(() -> {
+				drag(pull, 400, -3000);
+				settle();
+			});
+			drag(pull, 400, -3000);
+			settle();
+			assertEquals(2 + 30, list.getCount());
+			assertEquals("[[旧闻15], [旧闻29]]", List.of(rows(list).get(2 + 15), rows(list).get(2 + 29)).toString());
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Rule: in a column with a top banner a pull waits for the page asked for, and a refresh that found no network blocks nothing
+	@Test
+	public void bannerColumnAsksForOnePageAtATime() throws Exception {
+		List<Map<String, Object>> added = addNews("10", 30);
+		try {
+			MainActivity main = startHome();
+			pick(main, "文昌要闻");
+			pick(main, "民生热点");
+			ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo on = cm.getActiveNetworkInfo();
+			ShadowConnectivityManager net = Shadows.shadowOf(cm);
+			net.setActiveNetworkInfo(null);
+			pick(main, "文昌要闻"); // the cached list, then its refresh finds no network
+			net.setActiveNetworkInfo(on);
+			View pull = main.findViewById(R.id.listView1);
+			ListView list = list(pull);
+			held(() -> {
+				drag(pull, 400, -3000);
+				idle(400);
+				drag(pull, 0, 3000);
+				drag(pull, 50, 350);
+				idle(400);
+			});
+			assertEquals(2 + 30, list.getCount());
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Rule: a picture-set row reused for a set with fewer pictures keeps none of the pictures it showed before
+	@Test
+	public void reusedPictureRowShowsOnlyItsOwnPictures() {
+		Map<String, Object> pic = Map.of("picture", "http://app.news-portal.example:8081/hn/static/pic/photo1.png");
+		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+		for (List<Object> pics : List.of(List.<Object>of(pic, pic, pic), List.<Object>of(pic)))
+			added.add(Map.of("id", "" + (9700 + pics.size()), "columns", "10", "title", "图集", "brief", "", "picture", "", "newsType", "2", "beginTime", "2020-01-0" + pics.size() + " 00:00:00", "picNews", pics));
+		synchronized (portal) {
+			portal.table("news").addAll(added);
+		}
+		try {
+			MainActivity main = startHome();
+			pick(main, "文昌要闻");
+			ListView list = list(main.findViewById(R.id.listView1));
+			waitFor(() -> list.getCount() == 2 + 2);
+			View row = list.getAdapter().getView(2, null, list);
+			list.getAdapter().getView(3, row, list);
+			settle();
+			assertNull(((ImageView) row.findViewById(R.id.iv_picture2)).getDrawable());
+		} finally {
+			removeNews(added);
+		}
+	}
+
+	// Rule: a column's page comes back with its column when the system recreates the main screen
+	@Test
+	public void columnPagesComeBackWhenRecreated() {
+		List<Map<String, Object>> added = addNews("10", 2);
+		try {
+			waitFor(() -> cached("CarouselList"));
+			ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+			settle();
+			pick(screen.get(), "民生热点");
+			Fragment column = restored(screen, "MainFragment_New");
+			assertEquals("全市城乡居民医保参保缴费开始", rows(list(column.getView().findViewById(R.id.listView1))).get(1).get(0));
+			offline(() -> pick(screen.get(), "文昌要闻"));
+			column = restored(screen, "SanYaNewsFragment_NEW");
+			assertEquals("[[旧闻0], [旧闻1]]", rows(list(column.getView().findViewById(R.id.listView1))).subList(2, 4).toString());
+		} finally {
+			removeNews(added);
+		}
+	}
+
 	static void pick(MainActivity main, String name) {
 		tapColumn(main, name);
 		settle();
@@ -261,6 +390,32 @@ public class ColumnsTest extends AppTestBase {
 		int i = 0;
 		while (!texts(menu.getAdapter().getView(i, null, menu)).contains(name)) i++;
 		menu.performItemClick(null, i, i);
+	}
+
+	/** Runs the action while the app's requests wait, then has them all answered before any reply is shown. */
+	static void held(Runnable action) throws InterruptedException {
+		CountDownLatch gate = new CountDownLatch(1), done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		action.run();
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		gate.countDown();
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		settle();
+	}
+
+	/** Recreates the main screen, as the system does, and gives the fragment of that class it restored. */
+	static Fragment restored(ActivityController<MainActivity> screen, String type) {
+		screen.recreate();
+		settle();
+		for (Fragment f : screen.get().getSupportFragmentManager().getFragments())
+			if (f.getClass().getSimpleName().equals(type)) return f;
+		throw new AssertionError(type);
 	}
 
 	/** Taps the tab of the shown column and gives its page. */

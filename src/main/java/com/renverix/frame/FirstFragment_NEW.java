@@ -173,9 +173,11 @@ public class FirstFragment_NEW extends BaseFragment implements
 		public void catchIOException() {
 			isLoading = false;
 			if ( getActivity() != null ) {
-				// Undoes the mPageNo++ made before the request, so the next scroll or pull asks
-				// for the same page again. This is skipped once the fragment is detached.
-				mPageNo--;
+				// Undoes the mPageNo++ made before a later page's request, so the next scroll or
+				// pull asks for the same page again; a page-1 reload made no increment. This is
+				// skipped once the fragment is detached.
+				if ( mPageNo > 1 )
+					mPageNo--;
 				mListView.onRefreshComplete();
 			}
 		}
@@ -506,6 +508,9 @@ public class FirstFragment_NEW extends BaseFragment implements
 		}
 	}
 	private void getMainList() {
+		// Set until the reply or failure comes, so reaching the end or pulling starts no second
+		// request.
+		isLoading = true;
 		application.getMainList( mPageNo, mMainListResult );
 	}
 	/**
@@ -516,7 +521,7 @@ public class FirstFragment_NEW extends BaseFragment implements
 	 * @return -1是DATE1小，1是DATE1大，0是一样的或解析失败
 	 */
 	public static int compare_date( String DATE1, String DATE2 ) {
-		DateFormat df = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+		DateFormat df = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 		try {
 			Date dt1 = df.parse( DATE1 );
 			Date dt2 = df.parse( DATE2 );
@@ -599,6 +604,13 @@ public class FirstFragment_NEW extends BaseFragment implements
 			// count no longer matches. When timeFlag is false, the gallery and dots are not
 			// updated.
 			mCarouselList = application.mCarouselList;
+			// onResume schedules nothing without banners, so banners arriving after it start the
+			// auto-scroll here; onPause and onResume stop and restart it from then on.
+			if ( scheduledExecutorService == null && isResumed() && mCarouselList.size() != 0 ) {
+				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				scheduledExecutorService.scheduleAtFixedRate( new ScrollTask(), 1, 10,
+						TimeUnit.SECONDS );
+			}
 			if ( timeFlag ) {
 				mImageAdapter.notifyDataSetChanged();
 				if ( gallery_point_linear.getChildCount() != mCarouselList
@@ -894,6 +906,12 @@ public class FirstFragment_NEW extends BaseFragment implements
 				case 1 :
 					ArrayList<String> picNewlist = mMainList.get( position )
 							.getPicNewlist();
+					// A reused row still shows the pictures of the item before, so every slot is
+					// emptied, and its pending load cancelled, before this item's pictures load.
+					for ( ImageView slot : new ImageView[] { holder.iv_picture1, holder.iv_picture2, holder.iv_picture3 } ) {
+						application.mApp_ImageLoader.cancelDisplayTask( slot );
+						slot.setImageDrawable( null );
+					}
 					if ( picNewlist != null ) {
 						// Up to three pictures are loaded, and extra ones beyond three are not
 						// shown.

@@ -67,14 +67,33 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 	private String layoutNo;// 判断是什么类型的listew
 	private boolean istack;// 用来防止连续点击栏目两次的
 
+	public MainFragment_New() {
+	}
+
 	public MainFragment_New(String name, String colId, String layotNo) {
 		this.name = name;
 		this.colId = colId;
 		this.layoutNo = layotNo;
+		// Kept in the arguments too, so a fragment the system recreates shows the same column.
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("colId", colId);
+		args.putString("layoutNo", layotNo);
+		setArguments(args);
 	}
 
 	public MainFragment_New(String name) {
 		this.name = name;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			name = getArguments().getString("name");
+			colId = getArguments().getString("colId");
+			layoutNo = getArguments().getString("layoutNo");
+		}
 	}
 
 	@Override
@@ -233,6 +252,8 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 	 * 获得当前栏目下新闻列表
 	 */
 	private void getNewsList(final String colId2, final int pageNo, int pageSize) {
+		// Set until the reply or failure comes, so reaching the end or pulling starts no second request.
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "6");
 		map.put("colId", colId2 + "");
@@ -340,9 +361,11 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 			public void catchIOException() {
 				isLoading = false;
 				mListView.onRefreshComplete();
-				// Undoes the page increment made before the request, so the next scroll asks for
-				// the same page again; 3 becomes 2, and the next attempt raises it back to 3.
-				mPageNo--;
+				// Undoes the page increment made before a later page's request, so the next scroll
+				// asks for the same page again; 3 becomes 2, and the next attempt raises it back to 3.
+				// A page-1 reload made no increment, so the counter stays at 1.
+				if (pageNo > 1)
+					mPageNo--;
 			}
 
 		}).execute();
@@ -491,6 +514,12 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					holder.tv_zl.setVisibility(View.GONE);
 					holder.time.setVisibility(View.GONE);
 					ArrayList<String> picNewlist = newsList.get(position).getPicNewlist();
+					// A reused row still shows the pictures of the item before, so every slot is
+					// emptied, and its pending load cancelled, before this item's pictures load.
+					for (ImageView slot : new ImageView[] { holder.iv_picture1, holder.iv_picture2, holder.iv_picture3 }) {
+						application.mApp_ImageLoader.cancelDisplayTask(slot);
+						slot.setImageDrawable(null);
+					}
 					if (picNewlist !=null) {
 						// Fills only as many of the three slots as there are pictures; pictures
 						// beyond three are not shown.

@@ -46,10 +46,19 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class SanYaNewsFragment_NEW extends BaseFragment implements
 		AdapterView.OnItemClickListener {
+	public SanYaNewsFragment_NEW() {
+	}
+
 	public SanYaNewsFragment_NEW(String name, String colId, String layoutNo) {
 		this.name = name;
 		this.colId = colId;
 		this.layoutNo = layoutNo;
+		// Kept in the arguments too, so a fragment the system recreates shows the same column.
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("colId", colId);
+		args.putString("layoutNo", layoutNo);
+		setArguments(args);
 	}
 
 	private View layout;
@@ -89,6 +98,16 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 	private int IDNUM = 100;
 	/** 上一个选中位置 */
 	private int positon = 0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			name = getArguments().getString("name");
+			colId = getArguments().getString("colId");
+			layoutNo = getArguments().getString("layoutNo");
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -138,11 +157,12 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				} else {
 					int size = newsList.size();
 					Log.e("Tg", "已经到达最尾，size：" + size + ",mPageNo:" + mPageNo);
-					// Pages on only while the list length is a multiple of 15, so a short last
-					// page stops further requests. An empty list also passes (0 % 15 == 0).
-					if (size % 15 == 0) {
+					// Pages of 18 follow on from the first, whose first 3 went to the carousel, so
+					// this pages on only while the list plus those 3 is a multiple of 18, and a
+					// short last page stops further requests.
+					if ((size + 3) % 18 == 0) {
 						mPageNo++;
-						getNewsList(colId + "", mPageNo, 15);
+						getNewsList(colId + "", mPageNo, 18);
 					}
 				}
 
@@ -184,7 +204,8 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				
 				// Cached items are already on screen, so the refresh waits 1000 ms. `isLoading` is
 				// set first so that end-of-list and pull requests only show the "please wait"
-				// toast until `setView` or `catchIOException` clears it.
+				// toast until `setView` or `catchIOException` clears it, or `getNewsList` finds no
+				// network and clears it at once.
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -209,6 +230,8 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 
 	private void getNewsList(final String columnId, final int pageNo, final int pageSize) {
 		if (HttpUtil.isNetworkAvailable(getActivity())) {
+			// Set until the reply or failure comes, so reaching the end or pulling starts no second request.
+			isLoading = true;
 			String url = Contents.NEWSLIST_URL;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("areaNo", "6");
@@ -279,8 +302,8 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 										// Moves the first `count` items, at most 3, to the
 										// carousel buffer. With 18 fetched, 3 go to the carousel
 										// and 15 to the list, so a full first page leaves
-										// `newsList` at 15, which the `size % 15` paging check
-										// expects.
+										// `newsList` at 15, which the `(size + 3) % 18` paging
+										// check expects.
 										newsList_cashnew.add(newsList_temp.remove(0));
 									}
 									newsList_new.addAll(newsList_temp);
@@ -304,26 +327,35 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				@Override
 				public void catchIOException() {
 					isLoading = false;
+					// Undoes the increment made before a later page's request, so the next scroll
+					// asks for the same page again.
+					if (pageNo > 1)
+						mPageNo--;
 				}
 
 				@Override
 				public void setView() {
 					isLoading = false;
 					// Tests the field `mPageNo`, not the request's `pageNo`. A page-1 load
-					// replaces both lists and refreshes the carousel, then sets `mPageNo` to 2.
-					// Other loads only append.
+					// replaces both lists and refreshes the carousel; the next page asked for is
+					// then page 2. Other loads only append.
 					if (mPageNo == 1) {
 						newsList.clear();
 						newsList_cash.clear();
 						newsList_cash.addAll(newsList_cashnew);
 						getCarousel();
-						mPageNo = 2;
 					}
 					newsList.addAll(newsList_new);
 					myAdapter.notifyDataSetChanged();
 				}
 			});
 			demoAsync.execute();
+		} else {
+			// No request starts without a network: nothing is left loading, and the page is
+			// asked for again next time.
+			isLoading = false;
+			if (pageNo > 1)
+				mPageNo--;
 		}
 	}
 
@@ -562,6 +594,12 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				holder.time.setVisibility(View.GONE);
 				ArrayList<String> picNewlist = newsList.get(position)
 						.getPicNewlist();
+				// A reused row still shows the pictures of the item before, so every slot is
+				// emptied, and its pending load cancelled, before this item's pictures load.
+				for (ImageView slot : new ImageView[] { holder.iv_picture1, holder.iv_picture2, holder.iv_picture3 }) {
+					application.mApp_ImageLoader.cancelDisplayTask(slot);
+					slot.setImageDrawable(null);
+				}
 				if (picNewlist != null) {
 					// Loads up to three pictures. Extra URLs are ignored.
 					if (picNewlist.size() == 1) {
@@ -643,9 +681,9 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 								int size = newsList.size();
 								Log.e("Tg", "已经到达最尾，size：" + size + ",mPageNo:"
 										+ mPageNo);
-								if (size % 15 == 0) {
+								if ((size + 3) % 18 == 0) {
 									mPageNo++;
-									getNewsList(colId + "", mPageNo, 15);
+									getNewsList(colId + "", mPageNo, 18);
 								}
 							}
 						}
