@@ -1,6 +1,7 @@
 package com.renverix;
 
 import static com.renverix.ReadingTest.addNews;
+import static com.renverix.ReadingTest.cached;
 import static com.renverix.ReadingTest.content;
 import static com.renverix.ReadingTest.drag;
 import static com.renverix.ReadingTest.news;
@@ -24,9 +25,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.renverix.activity.MainActivity;
 import com.renverix.frame.FirstFragment_NEW;
 import com.renverix.frame.NewsListFrament;
@@ -35,7 +38,10 @@ import com.renverix.frame.TrafceFragment;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -103,6 +109,33 @@ public class ColumnsTest extends AppTestBase {
 		} finally {
 			portal.table("columns").remove(extra);
 		}
+	}
+
+	// Job 11 rule: a column opened at a tab (here by a tapped notification) keeps its column and tab when the screen is recreated
+	@Test
+	public void job11_rule_columnTabSurvivesRecreation() {
+		waitFor(() -> cached("6_20_Columnlist_Secound"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION_NOTIFICATION_CLICK).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("title", "文昌新闻").putExtra("description", "办事指南").putExtra("custom_content", "{\"objId\":\"991\",\"objType\":\"3\"}"));
+		idle(0);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		screen.recreate();
+		settle();
+		assertEquals("[时政, 社会, 热点在线, 办事指南]", texts(screen.get().findViewById(R.id.indicator)).toString());
+		ExpandableListView guides = (ExpandableListView) screen.get().findViewById(R.id.expandableListView2);
+		waitFor(() -> guides.getExpandableListAdapter() != null && guides.getExpandableListAdapter().getGroupCount() == 2);
+	}
+
+	// Job 11 rule: a column left at once, before its tabs' refresh is due, leaves no fault behind
+	@Test
+	public void job11_rule_columnLeftAtOnce() {
+		MainActivity main = startHome();
+		tapColumn(main, "新闻中心");
+		idle(100);
+		main.mLeftFragment.first.performClick();
+		settle();
+		assertTrue(content(main) instanceof FirstFragment_NEW);
 	}
 
 	// Job 12: a column's news, 15 a page, more at the end, refreshed when pulled down; layout 9 lists its sub-columns as banners
@@ -229,6 +262,17 @@ public class ColumnsTest extends AppTestBase {
 		settle();
 		assertTrue(content(main) instanceof FirstFragment_NEW);
 		assertEquals("首页", MainActivity.mTitles.getText().toString());
+	}
+
+	// Job 15 rule: the web page stays the one picked when the screen is recreated
+	@Test
+	public void job15_rule_webPageSurvivesRecreation() {
+		waitFor(() -> cached("CarouselList"));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		pick(screen.get(), "新华资讯");
+		String page = Shadows.shadowOf(TrafceFragment.mWebView).getLastLoadedUrl();
+		screen.recreate();
+		assertEquals(page, Shadows.shadowOf(TrafceFragment.mWebView).getLastLoadedUrl());
 	}
 
 	// Job 16: a column's hotline list; a tap offers to call the number

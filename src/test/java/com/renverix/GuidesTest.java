@@ -3,6 +3,7 @@ package com.renverix;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class GuidesTest extends AppTestBase {
 
@@ -168,6 +170,38 @@ public class GuidesTest extends AppTestBase {
 			AdapterView<?> grid = (AdapterView<?>) guides.getAdapter().getView(3, null, guides).findViewById(R.id.gridview);
 			assertEquals(Arrays.asList(Arrays.asList("医疗保险")), rows(grid));
 		});
+	}
+
+	// job 17 rule: groups the server changed since they were cached are shown, even when the requests for their tiles fail
+	@Test
+	public void guides_changedGroupsShownWhenTilesFail() {
+		Map<String, Object> extra = new HashMap<String, Object>(Map.of("colId", "9913", "parent", "991", "name", "户籍办理", "layoutNo", "3", "showNo", "3",
+				"enCode", "户籍办理", "picture", ""));
+		MainActivity main = startMain();
+		openGuides(main);
+		drain();
+		main.findViewById(R.id.first).performClick();
+		waitFor(() -> main.findViewById(R.id.indicator) == null);
+		portal.table("columns").add(extra);
+		try {
+			ExpandableListView guides = openGuides(main);
+			CountDownLatch gate = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			idle(1000); // the cached groups' refresh is asked for, then the network goes before the tiles are
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> System.setProperty("http.proxyPort", "1"));
+			gate.countDown();
+			drain();
+			drain();
+			assertEquals(1 + 3, guides.getCount());
+		} finally {
+			System.setProperty("http.proxyPort", "" + portal.port());
+			portal.table("columns").remove(extra);
+		}
 	}
 
 	// job 19 rule: with a header image the image row opens nothing and the entries follow it

@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
+import com.renverix.bean.DateWeather_Bean;
+import com.renverix.tooler.SaveCache;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Map;
 
 public class RightMenuTest extends AppTestBase {
@@ -46,6 +50,16 @@ public class RightMenuTest extends AppTestBase {
 			drain();
 			assertEquals("", text(m, R.id.tv_temp));
 		});
+	}
+
+	// job 23 rule: a cached forecast with no picture for the time of day still shows its temperature
+	@Test
+	public void weatherWithoutPictureShowsTemperature() {
+		StartTest.cache("mDateList");
+		ArrayList<DateWeather_Bean> days = new ArrayList<DateWeather_Bean>();
+		days.add(new DateWeather_Bean("今天", null, null, "晴", "微风", "30 ~ 24℃"));
+		SaveCache.saveListFile(RuntimeEnvironment.getApplication(), days, "mDateList");
+		assertEquals("30 ~ 24℃", text(start(MainActivity.class, null), R.id.tv_temp));
 	}
 
 	// job 24: my account opens the login screen when logged out, else my account screen

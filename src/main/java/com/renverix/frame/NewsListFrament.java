@@ -42,15 +42,25 @@ public class NewsListFrament extends BaseFragment {
 	private GoogleMusicAdapter myAdapter;
 	private Handler updateHandler = new Handler();
 	public ArrayList<ColumnInfoBean> SecColumnlistRefresh=new ArrayList<ColumnInfoBean>();//次级栏目
+	public NewsListFrament() {
+	}
+
 	public NewsListFrament(String mAreaNo,String mColId) {
 		super();
 		this.mAreaNo = mAreaNo;
 		this.mColId = mColId;
+		// Kept in the arguments too, so a fragment the system recreates gets them back.
+		Bundle args = new Bundle();
+		args.putString("areaNo", mAreaNo);
+		args.putString("colId", mColId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mAreaNo = getArguments().getString("areaNo");
+		mColId = getArguments().getString("colId");
 		// commit() writes both values synchronously, before the view is inflated.
 		MainActivity.mEdit.putInt("VIEWNUM", 1);// 1是文昌新闻上面的栏目-对应 用在当前侧滑菜单控件的返回按钮
 		MainActivity.mEdit.putInt("VIEWNUM_P", 2);// 2：文昌新闻-用在当前tab标签的TabPageIndicator指示标-对应返回按钮
@@ -69,7 +79,8 @@ public class NewsListFrament extends BaseFragment {
 		updateHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(HttpUtil.isNetworkAvailable(getActivity())){
+				// A column left before the refresh is due has no activity any more.
+				if(getActivity() != null && HttpUtil.isNetworkAvailable(getActivity())){
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("areaNo", mAreaNo);
 					map.put("colId", mColId);

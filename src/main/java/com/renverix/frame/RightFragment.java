@@ -151,8 +151,8 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		} else {
 			url = mDateList.get(0).getNightPictureUrl();
 		}
-		Log.e("TT", "url:"+ url.subSequence(url.lastIndexOf("/")+1, url.length()));
 		if(!"null".equals(url)&&url!=null){
+			Log.e("TT", "url:"+ url.subSequence(url.lastIndexOf("/")+1, url.length()));
 			url = url.subSequence(url.lastIndexOf("/")+1, url.length()).toString();
 			((BaseApplication) getActivity().getApplication()).uilImage(Contents.SERURL + "static/images/weather/"+url, img_wead);
 		}

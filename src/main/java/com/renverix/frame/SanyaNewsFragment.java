@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** 新闻顶部轮播视图*/
 @SuppressLint("HandlerLeak")
-public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
 	/**
 	 * Auto-scroll runs only while this is true. setTimeFlag lets callers pause it without stopping
@@ -39,6 +39,9 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 	public ScheduledExecutorService scheduledExecutorService;
 	private BaseApplication application;
 	
+	public SanyaNewsFragment() {
+	}
+
 	/**
 	 * mFragmentNew holds the shared news list and the indicator dots. namae is passed on as the
 	 * title of the detail screen.
@@ -133,6 +136,11 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Recreated by the system, this fragment gets both from the news fragment it sits in.
+		if (mFragment == null) {
+			mFragment = (SanYaNewsFragment_NEW) getParentFragment();
+			name = mFragment.name;
+		}
 		application = (BaseApplication) getActivity().getApplication();
 	    View layout = inflater.inflate(R.layout.lay_sanyanews, null);
 		initUi(layout);
@@ -147,6 +155,7 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 		mImageAdapter = new ImageAdapter();
 		images_ga.setAdapter(mImageAdapter);
 		images_ga.setOnItemClickListener(this);
+		images_ga.setOnItemSelectedListener(this);
 	}
 
 	@Override
@@ -164,6 +173,18 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 		intent.putExtra("mTitle", name + "");
 		startActivity(intent);
 		application.reportInfo(mNewId, "004");
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// The indicator dots follow the selected item, not the items the gallery binds around it.
+		if (mFragment.newsList_cash.size() != 0) {
+			mFragment.changePointView(position % mFragment.newsList_cash.size());
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public class ImageAdapter extends BaseAdapter {
@@ -209,8 +230,6 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 				Gallery.LayoutParams paramas = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT);
 				paramas.width = BaseApplication.modleWid / 1;
 				convertView.setLayoutParams(paramas);
-				// Each bound item moves the indicator dots to its own list index.
-				mFragment.changePointView(position % mFragment.newsList_cash.size());
 			}
 			return convertView;
 		}

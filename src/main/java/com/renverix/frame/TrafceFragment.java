@@ -44,6 +44,9 @@ public class TrafceFragment extends Fragment implements View.OnClickListener {
 	public static TrafceFragment newInstanc(int num) {
 		TrafceFragment trface = new TrafceFragment();
 		trface.mUrl_num = num;
+		Bundle args = new Bundle();
+		args.putInt("num", num);
+		trface.setArguments(args);
 		return trface;
 	}
 
@@ -55,6 +58,9 @@ public class TrafceFragment extends Fragment implements View.OnClickListener {
 	 */
 	public TrafceFragment(String sanyaUrl) {
 		url = sanyaUrl;
+		Bundle args = new Bundle();
+		args.putString("url", sanyaUrl);
+		setArguments(args);
 	}
 
 	private int mUrl_num;
@@ -62,6 +68,11 @@ public class TrafceFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The URL and index come back from the arguments when the system recreates the fragment.
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+			mUrl_num = getArguments().getInt("num");
+		}
 		View v = inflater.inflate(R.layout.lay_traface, null);
 		ma = (MainActivity) getActivity();
 		initUi(v);
@@ -139,9 +150,9 @@ public class TrafceFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		// Resumed in onStart to pair with the pause in onPause.
+	public void onResume() {
+		super.onResume();
+		// Resumed in onResume to pair with the pause in onPause.
 		if (mWebView != null)
 			mWebView.onResume();
 	}

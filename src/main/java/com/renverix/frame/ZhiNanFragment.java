@@ -57,8 +57,15 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 	private EditText mEditText;
 	private boolean isLoading;
 
+	public ZhiNanFragment() {
+	}
+
 	public ZhiNanFragment(String colId) {
 		mColId = colId;
+		// Kept in the arguments too, so a fragment the system recreates gets it back.
+		Bundle args = new Bundle();
+		args.putString("colId", colId);
+		setArguments(args);
 	}
 
 	@Override
@@ -68,6 +75,7 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 		// The inflated view is kept across onCreateView calls, so the UI and the first load happen
 		// only once per fragment instance.
 		if (layout_my == null) {
+			mColId = getArguments().getString("colId");
 			application = (BaseApplication) getActivity().getApplication();
 			layout_my = inflater.inflate(R.layout.lay_zhinan, null);
 			initUi(layout_my);
@@ -174,14 +182,8 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 								areaNo, name, isRoot, showNo, colId, enCode, layoutNo));
 					}
 					if (mColId.equals(colId)) {
-						if (mColumnlist_Secound == null) {
-							mColumnlist_Secound = new ArrayList<ColumnInfoBean>();
-						}
-						// Clear and refill rather than reassign, so the adapter keeps reading the
-						// same list instance.
-						mColumnlist_Secound.clear();
-						mColumnlist_Secound.addAll(Columnlist_Secound);
-						SaveCache.saveListFile(getActivity(), mColumnlist_Secound,"6_" + colId+ "_Columnlist_Secound");
+						// The shown list itself is refilled in setView, on the UI thread.
+						SaveCache.saveListFile(getActivity(), Columnlist_Secound,"6_" + colId+ "_Columnlist_Secound");
 					} else {
 						// A sub-column's own children go under a separate key, which Mybase reads
 						// for each group.
@@ -199,6 +201,18 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 		/** 设置视图 */
 		@Override
 		public void setView() {
+			if (mColId.equals(colId)) {
+				if (mColumnlist_Secound == null) {
+					mColumnlist_Secound = new ArrayList<ColumnInfoBean>();
+				}
+				// Clear and refill rather than reassign, so the adapter keeps reading the
+				// same list instance, and tell a shown adapter at once.
+				mColumnlist_Secound.clear();
+				mColumnlist_Secound.addAll(Columnlist_Secound);
+				if (mybase != null) {
+					mybase.notifyDataSetChanged();
+				}
+			}
 			// Nothing is fetched or shown until the column list is non-empty.
 			if (mColumnlist_Secound == null || mColumnlist_Secound.size() == 0) {
 				return;
