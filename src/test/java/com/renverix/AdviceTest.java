@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,7 +19,10 @@ import com.renverix.activity.LoginActivity;
 import com.renverix.activity.MainActivity;
 import com.renverix.activity.TallWenZhActivity;
 import com.renverix.activity.WentZhActivity;
+import com.renverix.frame.WenZhengFragment;
+import com.renverix.frame.WentZhFragment;
 import com.renverix.wenchang.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -173,5 +179,72 @@ public class AdviceTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_quding).performClick();
 		assertEquals("LoginActivity", opened(a));
+	}
+
+	/** The fragment shown as the main screen's content, with its first requests answered. */
+	private static <T extends Fragment> T show(MainActivity main, T f) {
+		main.switchContent(f, "问政");
+		drain();
+		return f;
+	}
+
+	/** What a pull-to-refresh list does when a finger leaves it scrolled to its end. */
+	private static void scrolledToEnd(View pullToRefresh) {
+		ListView l = list(pullToRefresh);
+		((PullToRefreshBase<?>) pullToRefresh).onScroll(l, 0, l.getCount(), l.getCount());
+		((PullToRefreshBase<?>) pullToRefresh).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	// job 42, its fragment twin: the departments saved after they load are shown offline next time;
+	// reaching the end again while the next page loads asks for no other page
+	@Test
+	public void job42_fragmentDepartmentsCacheAndPaging() {
+		MainActivity main = startMain();
+		show(main, new WenZhengFragment());
+		offline(() -> {
+			show(main, new WenZhengFragment()).getView().findViewById(R.id.linse).performClick();
+			ListView depts = list(Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lists));
+			assertTrue(rows(depts).contains(List.of("文昌市公安局")));
+			Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().dismiss();
+		});
+		List<Map<String, Object>> depts = portal.table("depts"), added = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 12; i++) {
+			added.add(new HashMap<String, Object>(depts.get(0)));
+			added.get(i).put("id", "" + (100 + i));
+		}
+		depts.addAll(added);
+		try {
+			show(main, new WenZhengFragment()).getView().findViewById(R.id.linse).performClick();
+			View pull = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lists);
+			waitFor(() -> list(pull).getCount() - list(pull).getHeaderViewsCount() == 15);
+			scrolledToEnd(pull);
+			scrolledToEnd(pull);
+			assertEquals("正在加载数据，请稍等。", ShadowToast.getTextOfLatestToast());
+		} finally {
+			depts.removeAll(added);
+		}
+	}
+
+	// job 41, its fragment twin: a reload that finds no advices leaves paging working;
+	// reaching the end again while the next page loads asks for no other page
+	@Test
+	public void job41_fragmentEmptyReloadAndPaging() {
+		List<Map<String, Object>> advices = portal.table("advices"), saved = new ArrayList<Map<String, Object>>(advices);
+		try {
+			View pull = show(startMain(), new WentZhFragment()).getView().findViewById(R.id.expandableListView);
+			ExpandableListAdapter ad = ((ExpandableListView) list(pull)).getExpandableListAdapter();
+			waitFor(() -> ad.getGroupCount() == 1 && ad.getChildrenCount(0) > 0);
+			advices.clear();
+			idle(1100);
+			drain();
+			assertEquals(0, ad.getGroupCount());
+			scrolledToEnd(pull);
+			assertNotEquals("正在刷新数据，请稍等。", ShadowToast.getTextOfLatestToast());
+			scrolledToEnd(pull);
+			assertEquals("正在刷新数据，请稍等。", ShadowToast.getTextOfLatestToast());
+		} finally {
+			advices.clear();
+			advices.addAll(saved);
+		}
 	}
 }

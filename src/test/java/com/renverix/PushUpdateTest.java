@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,17 +18,22 @@ import com.renverix.activity.SettingActivity;
 import com.renverix.push.Utils;
 import com.renverix.tooler.AppUpgradeService;
 import com.renverix.tooler.Contents;
+import com.renverix.update.AudoUpradeMenager;
 import com.renverix.wenchang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import portal.PortalServer;
 
@@ -142,5 +148,34 @@ public class PushUpdateTest extends AppTestBase {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
+	}
+
+	// job 54, the settings updater: a server version 10 above the installed 9 offers the upgrade
+	@Test
+	public void job54_updaterComparesVersionsAsNumbers() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 9;
+		new AudoUpradeMenager.JSONObjectAsync(start(SettingActivity.class, null));
+		Method reply = AudoUpradeMenager.JSONObjectAsync.class.getDeclaredMethod("getJsonObject", String.class);
+		reply.setAccessible(true);
+		reply.invoke(null, "{\"success\":true,\"downl\":\"x.apk\",\"message\":\"发现新版本\",\"fileLen\":197,\"versionCode\":\"10\"}");
+		assertNotNull(ShadowToast.getTextOfLatestToast(), ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	// job 54, the settings updater: a partial APK left by a broken download is fetched again, then the installer opens with it
+	@Test
+	public void job54_updaterRefetchesPartialApkAndOpensInstaller() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		byte[] whole = PortalServer.class.getResourceAsStream("/portal/static/apk/wenchang-1.1.apk").readAllBytes();
+		File apk = new File(Contents.FILES + "wenchang-1.1.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), Arrays.copyOf(whole, 100));
+		new AudoUpradeMenager.JSONObjectAsync(start(SettingActivity.class, null));
+		while (nextStarted() != null) ;
+		AudoUpradeMenager.JSONObjectAsync.downland(Contents.SERURL + "static/apk/wenchang-1.1.apk", whole.length);
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = nextStarted()) != null);
+		assertEquals(List.of(Intent.ACTION_VIEW, Uri.fromFile(apk)), List.of(install[0].getAction(), install[0].getData()));
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 	}
 }

@@ -224,6 +224,7 @@ public class WenZhengFragment extends BaseFragment implements
      */
     @SuppressWarnings("deprecation")
 	private void getBuMens() {
+    	isLoading = true ;
     	HashMap<String, String> map = new HashMap<String, String>();
     	map.put("search_EQ_areaNo", "6");
     	map.put("search_LIKE_deptName", "");
@@ -264,7 +265,7 @@ public class WenZhengFragment extends BaseFragment implements
 							BuMenList_cash.add(wenZhBean);
 						}
 						if (mPager==1) {
-							SaveCache.saveListFile(getActivity(), BuMenList_cash, 6+"_"+"BuMenList");
+							SaveCache.saveListFile(getActivity(), BuMenList_cash, "BuMenList");
 						}
 						return true ;
 					}
@@ -289,8 +290,8 @@ public class WenZhengFragment extends BaseFragment implements
 				RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 		mRg_type.removeAllViews();
 		for (int i = 0; i < mTypeList.size(); i++) {
-			RadioButton radiobnt = new RadioButton(getActivity());
-			radiobnt.setTextColor(R.color.read_text);
+			RadioButton radiobnt = new RadioButton(mRg_type.getContext());
+			radiobnt.setTextColor(radiobnt.getResources().getColor(R.color.read_text));
 			radiobnt.setButtonDrawable(R.drawable.radiobntbg);
 			radiobnt.setId(radioID + i);
 			if (i == 0) {
@@ -491,6 +492,7 @@ public class WenZhengFragment extends BaseFragment implements
     		map.put("adviceDept.id", ""+adviceDeptId);
 		}
     	Log.e("Tg", "发布参数："+map.toString());
+    	msg = "";
     	DemoAsync async =new DemoAsync(getActivity(), Contents.WENZHENG_SAVE , map, new DemoAsync.Result() {
 			
 			@Override
@@ -597,7 +599,7 @@ public class WenZhengFragment extends BaseFragment implements
 			if (selectItem == position) {
 				holders.text1.setTextColor(Color.BLACK);
 			} else {
-				holders.text1.setTextColor(R.color.text_hine);
+				holders.text1.setTextColor(convertView.getResources().getColor(R.color.text_hine));
 			}
 			holders.text1.setText("" + BuMenList.get(position).getDeptName());
 			holders.text1.setOnClickListener(new ItemClick(position));

@@ -46,7 +46,6 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	private boolean isFss;																	//第一次加载数据的判断
 	HashMap<String, ArrayList<Quese>> mMapWuese = new HashMap<String, ArrayList<Quese>>();	// 问题和回答
 	private ArrayList<WenZhBean> WenZhBeanList = new ArrayList<WenZhBean>(); 
-	private ArrayList<WenZhBean> WenZhBeanList_cash = new ArrayList<WenZhBean>();
 	private BaseApplication base;
 	
 	@Override
@@ -109,6 +108,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	 * 获取问正的数据列表
 	 */
 	private void getWenZhList() {
+		isLoading = true;
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("search_EQ_areaNo", "6");
 		paramMap.put("page", mPageNo+"");
@@ -162,7 +162,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 					public void setView() {
 						// Only the reply for the last item in the list ends the loading state. On
 						// the first load, this also schedules a page-1 reload one second later.
-						if(adviceId.equals(WenZhBeanList.get(WenZhBeanList.size()-1).getId())){
+						if(!WenZhBeanList.isEmpty() && adviceId.equals(WenZhBeanList.get(WenZhBeanList.size()-1).getId())){
 							isLoading = false;
 							myAdapter.notifyDataSetChanged();
 							if(isFss){
@@ -182,7 +182,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 
 					@Override
 					public void catchIOException() {
-						if(adviceId.equals(WenZhBeanList.get(WenZhBeanList.size()-1).getId())){
+						if(!WenZhBeanList.isEmpty() && adviceId.equals(WenZhBeanList.get(WenZhBeanList.size()-1).getId())){
 							isLoading = false;
 							myAdapter.notifyDataSetChanged();
 						}
@@ -417,6 +417,9 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	 * 获取问政列表的回调
 	 */
 	class MyResult implements DemoAsync.Result{
+		// Each request has its own rows and the page it asked for, so two replies never mix.
+		private ArrayList<WenZhBean> WenZhBeanList_cash = new ArrayList<WenZhBean>();
+		private int mPageNo = WentZhFragment.this.mPageNo;
 		@Override
 		public boolean setResult(String result) {
 			Log.e("Tg", "问政："+result);
@@ -464,10 +467,14 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 				mMapWuese.clear();
 			}
 			WenZhBeanList.addAll(WenZhBeanList_cash);
-			// Starting at the map size means that after a page-1 clear every item is requested,
-			// and for later pages only items past the map size are requested.
-			for (int i = mMapWuese.size(); i < WenZhBeanList.size(); i++) {
+			// Replies are requested for the rows this page added; with no rows no reply ends
+			// the loading state, so it ends here.
+			for (int i = WenZhBeanList.size() - WenZhBeanList_cash.size(); i < WenZhBeanList.size(); i++) {
 				getWenZhQuese(WenZhBeanList.get(i).getId()+"");
+			}
+			if (WenZhBeanList_cash.isEmpty()) {
+				isLoading = false;
+				myAdapter.notifyDataSetChanged();
 			}
 		}
 		@Override

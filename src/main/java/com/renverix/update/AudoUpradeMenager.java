@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -77,13 +79,12 @@ public class AudoUpradeMenager {
 					final String downl = obj.getString("downl");
 					String message = obj.getString("message");
 					final int fileLen = obj.getInt("fileLen");
-					String version = obj.getString("versionCode");
+					int version = obj.getInt("versionCode");
 
 					String currnversion = SaveCache.getCurrnversion(context);
 
-					// This is a plain String comparison, character by character, not a numeric
-					// one.
-					if (version.compareTo(currnversion) > 0) {
+					// Compared as numbers, so version 10 ranks above 9.
+					if (version > Integer.parseInt(currnversion)) {
 						Dialog dialog = (new MyProgressDialogBuilder(context))
 								.setTitle("升级新版本").setMessage(message)
 								.setPositiveButton("升级", 
@@ -120,9 +121,9 @@ public class AudoUpradeMenager {
 			String[] split = downl.split("/");
 			apkFilePath = Contents.FILES + split[split.length - 1];
 			File apkFile = new File(apkFilePath);
-			// If a file with that name already exists, it goes straight to install with no
-			// download and no size check.
-			if (!apkFile.exists()) {
+			// A file with that name goes straight to install only when it has the full fileLen
+			// bytes; a partial one left by a failed download is downloaded again.
+			if (!apkFile.exists() || apkFile.length() != fileLen) {
 				// SettingActivity.updateApkDialog, progressBar and progressNum must already exist
 				// before a download starts.
 				SettingActivity.updateApkDialog.show();
@@ -204,8 +205,14 @@ public class AudoUpradeMenager {
 							path = "success";
 							fos.flush();
 						} else {
-							Toast.makeText(context, "请检查您的SD卡", Toast.LENGTH_LONG)
-									.show();
+							// A toast needs the main thread's Looper, which this worker thread has not.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "请检查您的SD卡", Toast.LENGTH_LONG)
+											.show();
+								}
+							});
 						}
 					} catch (MalformedURLException e) {
 						Log.e("", "MalformedURLException");
@@ -262,7 +269,7 @@ public class AudoUpradeMenager {
 			private static void finalProgrss() {
 				SettingActivity.updateApkDialog.dismiss();
 				Intent i = new Intent();
-				i.setAction(Intent.ACTION_PACKAGE_REPLACED);
+				i.setAction(Intent.ACTION_VIEW);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				File newApkFile = new File(apkFilePath);
 				i.setDataAndType(Uri.fromFile(newApkFile),
