@@ -400,7 +400,7 @@ public class ColumnsTest extends AppTestBase {
 		}
 	}
 
-	// Rule: a column's page comes back with its column when the system recreates the main screen
+	// Rule: a column's page comes back with its column, and its carousel, when the system recreates the main screen
 	@Test
 	public void columnPagesComeBackWhenRecreated() {
 		List<Map<String, Object>> added = addNews("10", 2);
@@ -411,9 +411,11 @@ public class ColumnsTest extends AppTestBase {
 			pick(screen.get(), "民生热点");
 			Fragment column = restored(screen, "MainFragment_New");
 			assertEquals("全市城乡居民医保参保缴费开始", rows(list(column.getView().findViewById(R.id.listView1))).get(1).get(0));
-			offline(() -> pick(screen.get(), "文昌要闻"));
+			pick(screen.get(), "文昌要闻");
+			List<List<String>> shown = rows(list(content(screen.get()).getView().findViewById(R.id.listView1)));
 			column = restored(screen, "SanYaNewsFragment_NEW");
-			assertEquals("[[旧闻0], [旧闻1]]", rows(list(column.getView().findViewById(R.id.listView1))).subList(2, 4).toString());
+			assertEquals(shown, rows(list(column.getView().findViewById(R.id.listView1))));
+			assertEquals("SanyaNewsFragment", column.getChildFragmentManager().findFragmentById(R.id.fm).getClass().getSimpleName());
 		} finally {
 			removeNews(added);
 		}
