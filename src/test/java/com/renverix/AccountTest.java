@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -254,7 +255,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("wuzhishan", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);
 	}
 
 	private static String sid() {

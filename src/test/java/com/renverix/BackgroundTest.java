@@ -3,6 +3,7 @@ package com.renverix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -65,7 +66,7 @@ public class BackgroundTest extends AppTestBase {
 		slap.findViewById(R.id.bnt_exit).performClick();
 		assertEquals("MainActivity", opened(slap));
 		assertTrue(slap.isFinishing());
-		assertTrue(slap.getSharedPreferences("wuzhishan", 0).getLong("appActiveTime", 0) > 0);
+		assertTrue(slap.getSharedPreferences("wuzhishan", Context.MODE_PRIVATE).getLong("appActiveTime", 0) > 0);
 		waitFor(() -> devices() > n);
 		assertEquals(app.getPackageName(), new JSONObject((String) portal.table("saveDeviceInfo").get(n).get("data")).getString("bundleId"));
 		drain();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -295,7 +296,7 @@ public class ColumnsTest extends AppTestBase {
 		assertEquals("[非紧急救助中心, 12345]", texts(row).toString());
 		row.performClick();
 		assertTrue(main.mDialog_Phone.isShowing());
-		Shadows.shadowOf(main.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+		Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		assertEquals("非紧急救助中心", main.mPhoneName.getText().toString());
 		main.mDialog_Phone.findViewById(R.id.bnt_show).performClick();
 		Intent call = Shadows.shadowOf(main).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renverix.activity.BaseApplication;
 import com.renverix.activity.MainActivity;
@@ -47,7 +49,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	static SharedPreferences prefs() {
-		return app().getSharedPreferences("wuzhishan", 0);
+		return app().getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);
 	}
 
 	static Intent next(Activity a) {
@@ -285,7 +287,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	static void tapNotification(String objId, String objType) {
-		app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+		app().sendBroadcast(new Intent(PushManager.ACTION_NOTIFICATION_CLICK)
 				.setPackage(app().getPackageName()).putExtra("title", "文昌").putExtra("description", "新闻")
 				.putExtra("custom_content", "{\"objId\":\"" + objId + "\",\"objType\":\"" + objType + "\"}"));
 		idle(100);

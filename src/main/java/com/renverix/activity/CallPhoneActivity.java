@@ -130,7 +130,7 @@ public class CallPhoneActivity extends BaseActivity {
 				// CALL_PHONE permission; where it is granted at run time and not yet, it is asked
 				// for and onRequestPermissionsResult dials. The number comes from mPhoneNum, which
 				// ItemClick sets before showing this dialog.
-				if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
 					return;
 				}
@@ -145,9 +145,8 @@ public class CallPhoneActivity extends BaseActivity {
 			}
 		});
 		mDialog_Phone = new Dialog(this,R.style.Dialog);
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the call
-		// throws.
-		mDialog_Phone.requestWindowFeature(1);
+		// The no-title feature must be requested before setContentView or the call throws.
+		mDialog_Phone.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog_Phone.setContentView(mView_Phone);
 		Window dialogWindow = mDialog_Phone.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();

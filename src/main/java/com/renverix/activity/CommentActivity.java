@@ -87,7 +87,7 @@ public class CommentActivity extends BaseActivity {
 				// not sent and the login screen is opened instead.
 				if(baseApplication.getUserName().equals("USERNAME")){
 					startActivity(new Intent(CommentActivity.this,LoginActivity.class));
-					Toast.makeText(CommentActivity.this, "用户未登录", 0).show();
+					Toast.makeText(CommentActivity.this, "用户未登录", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				sendComment();
@@ -208,7 +208,7 @@ public class CommentActivity extends BaseActivity {
 		String content = et_comment.getText().toString();
 		// Only zero-length text is rejected. Text made of spaces is still sent.
 		if(TextUtils.isEmpty(content)){
-			Toast.makeText(this, "评论内容不为空!", 1).show();
+			Toast.makeText(this, "评论内容不为空!", Toast.LENGTH_LONG).show();
 		}else{
 			map.put("newsId", "" + mNewId);
 			map.put("title", mTitle);
@@ -234,12 +234,12 @@ public class CommentActivity extends BaseActivity {
 
 						@Override
 						public void catchIOException() {
-							Toast.makeText(CommentActivity.this, "网络超时，请稍后再试！", 0).show();
+							Toast.makeText(CommentActivity.this, "网络超时，请稍后再试！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void setView() {
-							Toast.makeText(CommentActivity.this, "发送成功，等待后台评审！", 0).show();;
+							Toast.makeText(CommentActivity.this, "发送成功，等待后台评审！", Toast.LENGTH_SHORT).show();
 							// The new comment is not added to the list. The screen closes once the
 							// server accepts it.
 							toBack();

@@ -82,11 +82,11 @@ public class FeedbackActivity extends BaseActivity {
 		}
 		@Override
 		public void catchIOException() {
-			Toast.makeText(FeedbackActivity.this, "反馈失败", 0).show();
+			Toast.makeText(FeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void setView() {
-			Toast.makeText(FeedbackActivity.this, "反馈成功!",0).show();
+			Toast.makeText(FeedbackActivity.this, "反馈成功!",Toast.LENGTH_SHORT).show();
 			// The screen closes one second after the toast, not at once.
 			et_content.postDelayed(new Runnable() {
 				@Override

@@ -550,7 +550,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             case R.id.bnt_show: {
                 // CALL_PHONE is granted at run time on newer platforms: asked for first, and
                 // onRequestPermissionsResult dials once it is granted.
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
                     break;
                 }

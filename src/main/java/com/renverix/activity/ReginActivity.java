@@ -72,7 +72,7 @@ public class ReginActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_regin);
 		
-		mSp = getSharedPreferences("wuzhishan", 0);
+		mSp = getSharedPreferences("wuzhishan", MODE_PRIVATE);
 		mEdit = mSp.edit();
 		mHandler = new Handler();
 		
@@ -363,7 +363,7 @@ public class ReginActivity extends BaseActivity
 	// 上报设备信息
 	private void reportInfo() throws PackageManager.NameNotFoundException
 	{
-		long time = getSharedPreferences("wuzhishan", 0).getLong("appActiveTime", 0);
+		long time = getSharedPreferences("wuzhishan", MODE_PRIVATE).getLong("appActiveTime", 0);
 		if (Long.valueOf(time) != 0)
 		{
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间

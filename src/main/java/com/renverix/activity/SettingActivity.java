@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSp = getSharedPreferences("wuzhishan", 0);
+		mSp = getSharedPreferences("wuzhishan", MODE_PRIVATE);
 		mEdit = mSp.edit();
 		setContentView(R.layout.lay_setting);
 		initUI();

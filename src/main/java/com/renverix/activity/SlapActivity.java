@@ -89,7 +89,7 @@ public class SlapActivity extends FragmentActivity {
 						String times = "";
 						Long appActiveTime = System.currentTimeMillis();// 首次安装应用时间
 						SharedPreferences sharedPreferences = SlapActivity.this.getSharedPreferences("wuzhishan",
-								0);
+								MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putLong("appActiveTime", appActiveTime);
 						editor.commit();

@@ -54,7 +54,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		mProgressDialog = new Dialog(this, R.style.Dialog);
 		mProgressDialog.setCanceledOnTouchOutside(true);
 		mProgressDialog.setCancelable(false);
-		mProgressDialog.requestWindowFeature(1);
+		mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mProgressDialog.setContentView(dialog_prog);
 		/* 进度对话框 - end */
 		et_password_old = (EditText) findViewById(R.id.et_password_old);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -429,8 +430,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					// 324, margins (720 - 612 - 20) / 4 = 22.
 					param.height = (int)(BaseApplication.modleWid*0.45);
 					param.width = (int)(BaseApplication.modleWid*0.85);
-					// Gravity value 1 centers the image horizontally.
-					param.gravity=1;
+					param.gravity=Gravity.CENTER_HORIZONTAL;
 					param.topMargin=(BaseApplication.modleWid-param.width-20)/4;
 					param.bottomMargin=(BaseApplication.modleWid-param.width-20)/4;
 					holder.iv_picture.setLayoutParams(param);

@@ -71,7 +71,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         Long appActiveTime = System.currentTimeMillis();
 
         SharedPreferences
-                sp = co.getSharedPreferences(Contents.SP_FILENAME, 0);
+                sp = co.getSharedPreferences(Contents.SP_FILENAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = sp.edit();
 
@@ -190,7 +190,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
                 String objType = customJson.getString("objType");
 
-                SharedPreferences sp = context.getSharedPreferences(Contents.SP_FILENAME, 0);
+                SharedPreferences sp = context.getSharedPreferences(Contents.SP_FILENAME, Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor edit = sp.edit();
 
