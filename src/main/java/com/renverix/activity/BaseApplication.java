@@ -377,7 +377,7 @@ public class BaseApplication extends FrontiaApplication {
 
         // This is the number of carousel images requested for the top of the main screen.
         map.put("pageSize", PAGE_SIZE + "");
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
 
         String str_json = Contents.PAGER_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);
@@ -536,7 +536,7 @@ public class BaseApplication extends FrontiaApplication {
     public void getColumns(DemoAsync.Result result) {
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
 
         String str_json = Contents.COLUMN_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);
@@ -547,7 +547,7 @@ public class BaseApplication extends FrontiaApplication {
 
     private void getSecondColumn_cash(final String mColId) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
         map.put("colId", mColId);
 
         String str_json = Contents.COLUMN_URL;
@@ -611,7 +611,7 @@ public class BaseApplication extends FrontiaApplication {
         Map<String, String> map = new HashMap<String, String>();
         final String columnId = c;
 
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
         map.put("colId", c + "");
 
         map.put("pageNo", "1");
@@ -695,7 +695,7 @@ public class BaseApplication extends FrontiaApplication {
     public void getADS() {
         HashMap<String, String> map = new HashMap<String, String>();
 
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
 
         String str_json = Contents.ADVERT_URL;
         DemoAsync async = new DemoAsync(this, str_json, map,
@@ -755,11 +755,11 @@ public class BaseApplication extends FrontiaApplication {
     public void getMainList(int pageNo, DemoAsync.Result result) {
         HashMap<String, String> map = new HashMap<String, String>();
 
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
         map.put("pageNo", pageNo + "");
         // Up to 15 items are requested per page. pageNo is passed through as given, and onCreate
         // asks for page 1.
-        map.put("pageSize", "15");
+        map.put("pageSize", Contents.PAGESIZE + "");
 
         String str_json = Contents.MAIN_URL;
         DemoAsync async = new DemoAsync(this, str_json, map, result);

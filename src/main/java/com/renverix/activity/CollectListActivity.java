@@ -122,9 +122,9 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 		isLoading = true;
 		Map<String,String> resultMap = new HashMap<String,String>();
 		resultMap.put("pageNo", ""+mPageNo);
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		// Keep in step with the 15 checked in onLastItemVisible.
-		resultMap.put("pageSize", "15");
+		resultMap.put("pageSize", Contents.PAGESIZE + "");
 		String url = Contents.COLLECTLIST_URL;
 		new DemoAsync(this, url, resultMap, new Result() {
 			@Override
@@ -220,7 +220,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 			public void onLastItemVisible() {
 				// A count that is a multiple of the page size means the last page came back full,
 				// so more may exist. E.g. 30 rows requests page 3; 22 rows stops loading.
-				if(!isLoading && mCollectAdapter.getCount()%15==0){
+				if(!isLoading && mCollectAdapter.getCount()%Contents.PAGESIZE==0){
 					mPageNo++;
 					getList();
 				}else{
@@ -368,7 +368,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 	private void toDelet(String mNewId, final int position) {
 		Map<String,String> resultMap = new HashMap<String,String>();
 		resultMap.put("newsId", ""+mNewId);
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.COLLECTDEL_URL;
 		Log.e("Tg", "mNewId:"+mNewId);
 		new DemoAsync(this, url, resultMap, new Result() {

@@ -70,7 +70,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onLastItemVisible() {
 				// only a full page of 15 can be followed by another one
-				if(!isLoading && mAdapter.getCount()%15==0){
+				if(!isLoading && mAdapter.getCount()%Contents.PAGESIZE==0){
 					mPageNo++;
 					getComment();
 				}
@@ -112,7 +112,7 @@ public class CommentActivity extends BaseActivity {
 							Log.e("Tg", "---------上拉-------");
 							// The same 15-per-page rule as the last-item listener. With 30 rows
 							// page 3 is requested; with 31 rows nothing is loaded.
-							if(!isLoading && mAdapter.getCount()%15==0){
+							if(!isLoading && mAdapter.getCount()%Contents.PAGESIZE==0){
 								mPageNo++;
 								getComment();
 							}
@@ -139,8 +139,8 @@ public class CommentActivity extends BaseActivity {
 		// value out.
 		map.put("newsId", "" + mNewId);
 		map.put("pageNo",  ""+mPageNo);
-		map.put("areaNo", "6");
-		map.put("pageSize", "15");
+		map.put("areaNo", Contents.AREA_NO);
+		map.put("pageSize", Contents.PAGESIZE + "");
 		new DemoAsync(CommentActivity.this,
 				Contents.GETCOMMENT_URL, map,
 				new DemoAsync.Result() {
@@ -213,7 +213,7 @@ public class CommentActivity extends BaseActivity {
 			map.put("newsId", "" + mNewId);
 			map.put("title", mTitle);
 			map.put("content", ""+content);
-			map.put("areaNo", "6");
+			map.put("areaNo", Contents.AREA_NO);
 			
 			new DemoAsync(CommentActivity.this,
 					Contents.SAVECOMMENT_URL, map,

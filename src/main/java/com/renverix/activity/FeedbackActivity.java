@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String content = et_content.getText().toString();
-				String areaNo ="6";
+				String areaNo =Contents.AREA_NO;
 				// Nothing checks the content, so an empty feedback text is submitted as it is.
 				submit(content,areaNo);
 			}

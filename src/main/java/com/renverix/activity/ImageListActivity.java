@@ -196,8 +196,8 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newsId", "" + mNewId);
 		map.put("pageNo", "1");
-		map.put("pageSize", "15");
-		map.put("areaNo", "6");
+		map.put("pageSize", Contents.PAGESIZE + "");
+		map.put("areaNo", Contents.AREA_NO);
 		new DemoAsync(this, Contents.GETCOMMENT_URL, map, new DemoAsync.Result() {
 
 			@Override
@@ -252,7 +252,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		bnt_like.setClickable(false);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newsId", ""+newsId);
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		DemoAsync demoAsync = new DemoAsync(this,
 				Contents.NEWS_URL, map, new DemoAsync.Result() {
 
@@ -549,7 +549,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		}
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("newsId",  "" + mNewId);
-		resultMap.put("areaNo",  "6");
+		resultMap.put("areaNo",  Contents.AREA_NO);
 
 		/** 发起请求数据的异步任务 **/
 		String url = Contents.COLLECT_URL;
@@ -604,7 +604,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("newsId", "" + mNewId);
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 
 		/** 发起请求数据的异步任务 **/
 		String url = Contents.COLLECTDEL_URL;

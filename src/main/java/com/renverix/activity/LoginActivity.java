@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		sDateFormat.format(new Date());
 		resultMap.put("loginType", "1");
 		resultMap.put("userId", openid);
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.OTHERLOGIN_URL;
 		new DemoAsync(this, url, resultMap, httpn).execute();
 	}
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("loginType", "2");
 		resultMap.put("userId", platform.getDb().getUserId());
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.OTHERLOGIN_URL;
 		new DemoAsync(this, url, resultMap, httpn).execute();
 		userName = platform.getDb().getUserName();

@@ -187,7 +187,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             return;
         }
         Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("areaNo", "6");
+        map2.put("areaNo", Contents.AREA_NO);
         map2.put("osType", "02");
         map2.put("versionNo", String.valueOf(versionCode));
         new DemoAsync(this, Contents.UPDATE_URL, map2, new DemoAsync.Result() {
@@ -295,7 +295,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     private void getWeathImg() {
         // 声明一个封装post参数的集合
         Map<String, String> map = new HashMap<String, String>();
-        map.put("areaNo", "6");
+        map.put("areaNo", Contents.AREA_NO);
         new DemoAsync(this, Contents.WEATHER_IMG, map, new DemoAsync.Result() {
 
             @Override

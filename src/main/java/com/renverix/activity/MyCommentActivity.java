@@ -82,7 +82,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 				// A count that is a multiple of the page size of 15 is taken to mean the last page
 				// came back full, so the next page is fetched. For example, 30 items request page
 				// 3, while 37 items end the load.
-				if (!isLoading && mAdapter.getCount() % 15 == 0) {
+				if (!isLoading && mAdapter.getCount() % Contents.PAGESIZE == 0) {
 					mPageNo += 1;
 					getComment();
 				} else {
@@ -107,10 +107,10 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", "" + mPageNo);
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		// This must stay equal to the 15 used by the last-item check, or paging stops early or
 		// never stops.
-		map.put("pageSize", "15");
+		map.put("pageSize", Contents.PAGESIZE + "");
 		new DemoAsync(this, Contents.MYGETCOMMENT_URL, map, new Result() {
 
 			@Override

@@ -285,7 +285,7 @@ public class ReginActivity extends BaseActivity
 		resultMap.put("userName", userName);
 		resultMap.put("password", password);
 		resultMap.put("checkCode", checkCode);
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.REGIN_URL;
 		new DemoAsync(this, url, resultMap, httpr).execute();
 	}
@@ -298,7 +298,7 @@ public class ReginActivity extends BaseActivity
 		re.put("email", userName);
 		re.put("password", psw);
 		re.put("nickName", nickname);
-		re.put("areaNo", "6");
+		re.put("areaNo", Contents.AREA_NO);
 		if(!TextUtils.isEmpty(mobile)){
 			re.put("mobile", mobile);
 		}

@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getUpdate() {
 		Map<String, String> resultMap = new HashMap<String, String>();
-		resultMap.put("areaNo", "6");
+		resultMap.put("areaNo", Contents.AREA_NO);
 		resultMap.put("iosType", "02");// 平台
 		resultMap.put("versionNo", "1");// 当前版本号
 		String path = Contents.UPDATE_URL;
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		String path = Contents.UPDATE_URL;
 		Map<String, String> map2 = new HashMap<String, String>();
-		map2.put("areaNo", "6");// 地区编码
+		map2.put("areaNo", Contents.AREA_NO);// 地区编码
 		map2.put("osType", "02");// 平台类型 android平台为02
 		map2.put("versionNo", String.valueOf(curversion));
 		DemoAsync demoAsync2 = new DemoAsync(this, path, map2, new DemoAsync.Result() {

@@ -182,7 +182,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 				// more than a multiple of 15. For example, 30 or 31 items load page 2 or 3, but 29
 				// items load nothing. An empty list also passes, since 0 % 15 is 0.
 				int scFaveSize = BuMenList.size() - 1;
-				if (scFaveSize % 15 == 0 || (BuMenList.size() % 15 == 0)) { // 是否还有下一页
+				if (scFaveSize % Contents.PAGESIZE == 0 || (BuMenList.size() % Contents.PAGESIZE == 0)) { // 是否还有下一页
 					mPager += 1;
 					getBuMens();
 				}
@@ -246,12 +246,12 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 	private void getBuMens() { // 获取问政部门列表
 		isLoading = true;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("search_EQ_areaNo", "6");// 区域编号
+		map.put("search_EQ_areaNo", Contents.AREA_NO);// 区域编号
 		map.put("search_LIKE_deptName", ""); // 部门名称
 		map.put("page", mPager + ""); // 当前页数
 		// The page size of 15 must match the 15 used in the last-item paging check, or paging
 		// stops early or asks for pages past the end.
-		map.put("pagesize", "15"); // 每页大小
+		map.put("pagesize", Contents.PAGESIZE + ""); // 每页大小
 		map.put("sortname", "id"); // 排序字段
 		map.put("sortorder", "desc"); // 降序排序
 		DemoAsync demoRequest = new DemoAsync(this, Contents.WENZHENG_BUMEN, map, new Result() { 
@@ -637,8 +637,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 		}
 		map.put("userPhone", mEt_phone.getText()+""); 
 		map.put("userEmail", mEt_emial.getText()+"");
-		// Area number 6 is the same value used when listing departments.
-		map.put("areaNo",6+"");
+		map.put("areaNo",Contents.AREA_NO);
 		if(!TextUtils.isEmpty(adviceDeptId))
 		map.put("adviceDept.id",adviceDeptId+"");
 		Log.e("Tg", "发布参数："+map.toString());

@@ -63,7 +63,7 @@ public class WebViewAcitivity extends BaseActivity {
 			if (!TextUtils.isEmpty(mNewId)) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("newsId", "" + mNewId);
-				map.put("areaNo", "6");
+				map.put("areaNo", Contents.AREA_NO);
 				new DemoAsync(this, Contents.NEWS_URL, map, new DemoAsync.Result() {
 
 					@Override

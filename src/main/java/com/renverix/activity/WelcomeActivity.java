@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity {
 	 */
 	private void getAD() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		new DemoAsync(WelcomeActivity.this,Contents.ADVERT_URL,map, new DemoAsync.Result() {
 					@Override
 					public boolean setResult(String str) {

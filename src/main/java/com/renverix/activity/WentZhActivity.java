@@ -116,9 +116,9 @@ public class WentZhActivity extends BaseActivity implements
 		isLoading = true;
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Requests 15 of this user's items for area 6, newest id first.
-		map.put("search_EQ_areaNo", "6");
+		map.put("search_EQ_areaNo", Contents.AREA_NO);
 		map.put("page", mPageNo + "");
-		map.put("pagesize", "15");
+		map.put("pagesize", Contents.PAGESIZE + "");
 		map.put("sortname", "id");
 		map.put("sortorder", "desc");
 		map.put("isMyAdvice", "true");
@@ -131,7 +131,7 @@ public class WentZhActivity extends BaseActivity implements
 	// 获取问政问题回复
 	private void getWenZhQuese(final String adviceId) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("search_EQ_areaNo", "6");
+		map.put("search_EQ_areaNo", Contents.AREA_NO);
 		map.put("adviceId", adviceId + "");
 		new DemoAsync(this,
 				Contents.WENZHENG_REQUSE, map,
@@ -316,7 +316,7 @@ public class WentZhActivity extends BaseActivity implements
 							// 15, or one more than a multiple of 15. For example, 15 or 16 rows
 							// load page 2, while 10 rows mean the last page was short and nothing
 							// is requested. The 15 matches the "pagesize" sent in getWenZhList.
-							if (i % 15 == 0 || WenZhBeanList.size() % 15 == 0) {
+							if (i % Contents.PAGESIZE == 0 || WenZhBeanList.size() % Contents.PAGESIZE == 0) {
 								mPageNo++;
 								getWenZhList();
 							}

@@ -94,10 +94,10 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 	private void getNewsList(){
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		map.put("title", ""+titlename);
 		map.put("page",""+mPageNo);
-		map.put("pagesize", "15");
+		map.put("pagesize", Contents.PAGESIZE + "");
 		map.put("sortname", "orderNo");
 		map.put("sortorder", "desc");
 		// The search response uses "result" and "Rows", while the column list uses "success" and
@@ -157,10 +157,10 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 	private void getNewsList1(){
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		map.put("colId", mNewId+"");
 		map.put("pageNo", mPageNo+"");
-		map.put("pageSize", "15");
+		map.put("pageSize", Contents.PAGESIZE + "");
 		DemoAsync task = new DemoAsync(this,Contents.NEWSLIST_URL,map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String result) {
@@ -281,7 +281,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 					// page size of 15. For example, 30 rows requests page 3, but 37 rows means the
 					// last page came back short and nothing more is fetched. An empty list also
 					// passes and requests page 2.
-					if(size%15 == 0){
+					if(size%Contents.PAGESIZE == 0){
 						mPageNo ++;
 						if(intent.getBooleanExtra("isSeach", false)){//搜索
 							getNewsList();

@@ -30,6 +30,7 @@ import com.renverix.bean.CarouselBean;
 import com.renverix.bean.ColumnInfoBean;
 import com.renverix.bean.MainBean;
 import com.renverix.bean.OtherNewsBean;
+import com.renverix.tooler.Contents;
 import com.renverix.tooler.DemoAsync;
 import com.renverix.tooler.SaveCache;
 import com.renverix.view.GuideGallery;
@@ -334,8 +335,8 @@ public class FirstFragment_NEW extends BaseFragment implements
 					// count, or the count minus one, is a multiple of 15, so a short last page
 					// stops further loading. For example, 30 or 31 items request the next page and
 					// 28 does not. An empty list (0 % 15) also requests one.
-					if ( ( size % 15 == 0 )
-							|| mMainList.size() % 15 == 0 ) {
+					if ( ( size % Contents.PAGESIZE == 0 )
+							|| mMainList.size() % Contents.PAGESIZE == 0 ) {
 						mPageNo++;
 						getMainList();
 					}
@@ -978,7 +979,7 @@ public class FirstFragment_NEW extends BaseFragment implements
 							getMainList();
 						} else {
 							int size = mMainList.size();
-							if ( size % 15 == 0 ) {
+							if ( size % Contents.PAGESIZE == 0 ) {
 								mPageNo++;
 								getMainList();
 							}

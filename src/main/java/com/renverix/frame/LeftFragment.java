@@ -118,7 +118,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		// After the fragment is detached getActivity() is null, so no request is made.
 		if(getActivity()!=null){
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("areaNo", "6");
+			map.put("areaNo", Contents.AREA_NO);
 			new DemoAsync(getActivity(), Contents.COLUMN_URL, map, new DemoAsync.Result() {
 				
 				@Override
@@ -223,7 +223,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 						
 					} else {
 						// 列表类栏目
-						NewsListFrament news = new NewsListFrament("6", colId);
+						NewsListFrament news = new NewsListFrament(Contents.AREA_NO, colId);
 						if(news != null){
 							ma.switchContent(news,name);
 							myAdapter.setSelectItem(position);

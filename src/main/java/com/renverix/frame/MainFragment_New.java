@@ -156,9 +156,9 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					// Only asks for the next page while the list holds whole pages of 15; 30 items
 					// loads page 3, but 37 items means the last page came back short, so nothing
 					// is requested.
-					if (size % 15 == 0) {
+					if (size % Contents.PAGESIZE == 0) {
 						mPageNo++;
-						getNewsList("" + colId, mPageNo, 15);
+						getNewsList("" + colId, mPageNo, Contents.PAGESIZE);
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					SecColumnlistRefresh, "6_" + colId + "_Columnlist_Secound");
 			if (SecColumnlistRefresh == null){
 				SecColumnlistRefresh = new ArrayList<ColumnInfoBean>();
-				getNewsList("" + colId, 1, 15);
+				getNewsList("" + colId, 1, Contents.PAGESIZE);
 				return;
 			}
 		} else {
@@ -188,7 +188,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					+ "_Newslist");
 			if (newsList == null){
 				newsList = new ArrayList<NewsListBean>();
-				getNewsList("" + colId, 1, 15);
+				getNewsList("" + colId, 1, Contents.PAGESIZE);
 				return;
 			}
 		}
@@ -200,7 +200,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 				isLoading = true;
 				Log.e("", "MainFragment-->isLoading:"+isLoading);
 				mPageNo = 1;
-				getNewsList("" + colId, 1, 15);
+				getNewsList("" + colId, 1, Contents.PAGESIZE);
 			}
 		}, 1000);
 	}
@@ -256,7 +256,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 		// Set until the reply or failure comes, so reaching the end or pulling starts no second request.
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		map.put("colId", colId2 + "");
 		// Layout "9" lists sub-columns from a different endpoint with no paging, so the page
 		// number is reset to 1.
@@ -591,12 +591,12 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					} else {
 						if (mListView.isHeadViewShowing()) {
 							mPageNo = 1;
-							getNewsList("" + colId, 1, 15);
+							getNewsList("" + colId, 1, Contents.PAGESIZE);
 						} else {
 							int size = newsList.size();
-							if (size % 15 == 0) {
+							if (size % Contents.PAGESIZE == 0) {
 								mPageNo++;
-								getNewsList("" + colId, mPageNo, 15);
+								getNewsList("" + colId, mPageNo, Contents.PAGESIZE);
 							}
 						}
 					}

@@ -240,8 +240,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	
 	public void getWenZhList(String url, final DemoAsync.Result result) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		// The area number is fixed at "6" here.
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		Log.e("Tg", ""+ map.toString());
 		new DemoAsync(getActivity(), url, map, result).execute();
 	}

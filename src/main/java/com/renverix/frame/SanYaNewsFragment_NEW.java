@@ -234,7 +234,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 			isLoading = true;
 			String url = Contents.NEWSLIST_URL;
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("areaNo", "6");
+			map.put("areaNo", Contents.AREA_NO);
 			map.put("colId", columnId + "");
 			map.put("pageNo", pageNo + "");
 			map.put("pageSize", pageSize + "");

@@ -164,10 +164,10 @@ public class WenZhengFragment extends BaseFragment implements
     				Toast.makeText(getActivity(), "正在加载数据，请稍等。", Toast.LENGTH_LONG).show();
     			}else{
     				int size = BuMenList.size();
-    				if (size%15==0) {
+    				if (size%Contents.PAGESIZE==0) {
     					mPager ++;
     					getBuMens();
-    				}else if (BuMenList.size()%15==0) {
+    				}else if (BuMenList.size()%Contents.PAGESIZE==0) {
     					mPager ++;
     					getBuMens();
 					}
@@ -226,10 +226,10 @@ public class WenZhengFragment extends BaseFragment implements
 	private void getBuMens() {
     	isLoading = true ;
     	HashMap<String, String> map = new HashMap<String, String>();
-    	map.put("search_EQ_areaNo", "6");
+    	map.put("search_EQ_areaNo", Contents.AREA_NO);
     	map.put("search_LIKE_deptName", "");
     	map.put("page", mPager+"");
-    	map.put("pagesize", "15");
+    	map.put("pagesize", Contents.PAGESIZE + "");
     	map.put("sortname", "id");
     	map.put("sortorder", "desc");
     	Log.e("Tg", Contents.WENZHENG_BUMEN + ",参数："+map.toString());
@@ -487,7 +487,7 @@ public class WenZhengFragment extends BaseFragment implements
 		}
     	map.put("userPhone", ""+mEt_phone.getText().toString());
     	map.put("userEmail", ""+mEt_email.getText().toString());
-    	map.put("areaNo", ""+6);
+    	map.put("areaNo", Contents.AREA_NO);
     	if (!TextUtils.isEmpty(adviceDeptId)) {
     		map.put("adviceDept.id", ""+adviceDeptId);
 		}

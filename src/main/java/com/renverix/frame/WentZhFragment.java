@@ -110,10 +110,10 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	private void getWenZhList() {
 		isLoading = true;
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("search_EQ_areaNo", "6");
+		paramMap.put("search_EQ_areaNo", Contents.AREA_NO);
 		paramMap.put("page", mPageNo+"");
 		// The page size of 15 must match the modulo checks in onLastItemVisible.
-		paramMap.put("pagesize", "15");
+		paramMap.put("pagesize", Contents.PAGESIZE + "");
 		paramMap.put("sortname", "id");
 		paramMap.put("sortorder", "desc");
 		paramMap.put("search_GT_status", "1");
@@ -126,7 +126,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	private void getWenZhQuese(final String adviceId) {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("search_EQ_areaNo", "6");
+		paramMap.put("search_EQ_areaNo", Contents.AREA_NO);
 		paramMap.put("adviceId", adviceId+"");
 		DemoAsync asyn = new DemoAsync(getActivity(), Contents.WENZHENG_REQUSE, paramMap,
 				new DemoAsync.Result() {
@@ -239,7 +239,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 					// A further page is requested only when the list length looks like a page
 					// boundary. For example, 30 items (30 % 15 == 0) or 16 items (position 15)
 					// load the next page, while 20 items do not.
-					if(position%15 == 0 || WenZhBeanList.size()%15 == 0){
+					if(position%Contents.PAGESIZE == 0 || WenZhBeanList.size()%Contents.PAGESIZE == 0){
 						mPageNo++;
 						getWenZhList();
 					}

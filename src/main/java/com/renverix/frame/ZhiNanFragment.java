@@ -125,7 +125,7 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 
 	private void getSecondColumn(String colId) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("areaNo", "6");
+		map.put("areaNo", Contents.AREA_NO);
 		map.put("colId", "" + colId);
 		// Each request gets its own MyResult bound to the requested column, which decides where
 		// the response is stored.

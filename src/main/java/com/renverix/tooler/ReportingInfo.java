@@ -55,7 +55,7 @@ public class ReportingInfo {
 		String mobilePhoneNumber = mTm.getLine1Number();
 
 		// 手机设备信息
-		DeviceInfo deviceInfo = new DeviceInfo("6", deviceId, "013", appVersion,
+		DeviceInfo deviceInfo = new DeviceInfo(Contents.AREA_NO, deviceId, "013", appVersion,
 				bundleId, deviceImsi, mobilePhoneNumber, deviceBrand,
 				deviceModel, mobileOs, deviceOsVersion, deviceResolution, "",
 				"", "1","");
@@ -92,7 +92,7 @@ public class ReportingInfo {
 		String mobilePhoneNumber = mTm.getLine1Number();
 
 		// 手机设备信息
-		DeviceInfo deviceInfo = new DeviceInfo("6", deviceId, "013", appVersion,
+		DeviceInfo deviceInfo = new DeviceInfo(Contents.AREA_NO, deviceId, "013", appVersion,
 				bundleId, deviceImsi, mobilePhoneNumber, deviceBrand,
 				deviceModel, mobileOs, deviceOsVersion, deviceResolution, "",
 				"", "1","");
@@ -112,7 +112,7 @@ public class ReportingInfo {
 		mTm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = mTm.getDeviceId();// 设备的IMEI码
-		String areaNo = "6";// 地域编码
+		String areaNo = Contents.AREA_NO;// 地域编码
 		networkType = baseApplication.getNetworkType();
 		// 行为统计
 		BehaviorInfo behaviorInfo = new BehaviorInfo();// 行为信息
