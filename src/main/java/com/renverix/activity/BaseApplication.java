@@ -226,8 +226,7 @@ public class BaseApplication extends FrontiaApplication {
 
     private void initNetWork() {
         // The network type is read once at startup and never refreshed here.
-        String networkType = getLets();
-        setNetworkType(networkType);
+        setNetworkType(detectNetworkType());
     }
 
     /**
@@ -235,10 +234,10 @@ public class BaseApplication extends FrontiaApplication {
      * for any other network or none. The telephony classification below runs only when no manager
      * is returned.
      */
-    private String getLets() {
+    private String detectNetworkType() {
         String netName = "";
-        ConnectivityManager connectMgr = (ConnectivityManager) (getApplicationContext()
-                .getSystemService(this.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectMgr = (ConnectivityManager) getApplicationContext()
+                .getSystemService(CONNECTIVITY_SERVICE);
         if (connectMgr != null) {
             NetworkInfo info = connectMgr.getActiveNetworkInfo();
             if (null != info) {
@@ -357,7 +356,7 @@ public class BaseApplication extends FrontiaApplication {
 
         // A null result is treated as no cache. Only then is the server asked, so a cached list,
         // even an empty one, means no fetch at startup.
-        mCarouselList = (ArrayList<CarouselBean>) SaveCache.getListFile(this,
+        mCarouselList = SaveCache.getListFile(this,
                 mCarouselList, "CarouselList");
         if (mCarouselList == null) {
             mCarouselList = new ArrayList<CarouselBean>();
@@ -379,8 +378,7 @@ public class BaseApplication extends FrontiaApplication {
         map.put("pageSize", PAGE_SIZE + "");
         map.put("areaNo", Contents.AREA_NO);
 
-        String str_json = Contents.PAGER_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map, result);
+        DemoAsync async = new DemoAsync(this, Contents.PAGER_URL, map, result);
         async.execute();
     }
 
@@ -463,7 +461,7 @@ public class BaseApplication extends FrontiaApplication {
     public void getColumn() {
         // Unlike carousel and adverts, columns are fetched again when the cache is missing or
         // empty.
-        mColumnlist = (ArrayList<ColumnInfoBean>) SaveCache.getListFile(this,
+        mColumnlist = SaveCache.getListFile(this,
                 mColumnlist, "Columnlist");
         if (mColumnlist == null) {
             mColumnlist = new ArrayList<ColumnInfoBean>();
@@ -538,8 +536,7 @@ public class BaseApplication extends FrontiaApplication {
 
         map.put("areaNo", Contents.AREA_NO);
 
-        String str_json = Contents.COLUMN_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map, result);
+        DemoAsync async = new DemoAsync(this, Contents.COLUMN_URL, map, result);
         async.execute();
     }
 
@@ -550,8 +547,7 @@ public class BaseApplication extends FrontiaApplication {
         map.put("areaNo", Contents.AREA_NO);
         map.put("colId", mColId);
 
-        String str_json = Contents.COLUMN_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map,
+        DemoAsync async = new DemoAsync(this, Contents.COLUMN_URL, map,
                 new DemoAsync.Result() {
 
                     @Override
@@ -606,19 +602,17 @@ public class BaseApplication extends FrontiaApplication {
 
     private ArrayList<NewsListBean> newsList = new ArrayList<NewsListBean>();
 
-    private void getNewsList(String c) {
+    private void getNewsList(final String columnId) {
 
         Map<String, String> map = new HashMap<String, String>();
-        final String columnId = c;
 
         map.put("areaNo", Contents.AREA_NO);
-        map.put("colId", c + "");
+        map.put("colId", columnId + "");
 
         map.put("pageNo", "1");
         map.put("pageSize", "5");
 
-        String str_json = Contents.NEWSLIST_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map,
+        DemoAsync async = new DemoAsync(this, Contents.NEWSLIST_URL, map,
                 new DemoAsync.Result() {
 
                     @Override
@@ -684,7 +678,7 @@ public class BaseApplication extends FrontiaApplication {
     public void getAD() {
         // As with the carousel, only a missing cache triggers a fetch. A cached advert list is
         // used as it is.
-        mAdvertList = (ArrayList<AdvertBean>) SaveCache.getListFile(this,
+        mAdvertList = SaveCache.getListFile(this,
                 mAdvertList, "mAdvertList");
         if (mAdvertList == null) {
             mAdvertList = new ArrayList<AdvertBean>();
@@ -697,8 +691,7 @@ public class BaseApplication extends FrontiaApplication {
 
         map.put("areaNo", Contents.AREA_NO);
 
-        String str_json = Contents.ADVERT_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map,
+        DemoAsync async = new DemoAsync(this, Contents.ADVERT_URL, map,
                 new DemoAsync.Result() {
 
                     @Override
@@ -761,8 +754,7 @@ public class BaseApplication extends FrontiaApplication {
         // asks for page 1.
         map.put("pageSize", Contents.PAGESIZE + "");
 
-        String str_json = Contents.MAIN_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map, result);
+        DemoAsync async = new DemoAsync(this, Contents.MAIN_URL, map, result);
         async.execute();
     }
 
@@ -878,8 +870,7 @@ public class BaseApplication extends FrontiaApplication {
         String data = ReportingInfo.getBehaviorInfo(this, this, reportNo, newsId);
         map.put("data", data);
 
-        String str_json = Contents.SAVEBEHAVIOR_URL;
-        DemoAsync async = new DemoAsync(this, str_json, map,
+        DemoAsync async = new DemoAsync(this, Contents.SAVEBEHAVIOR_URL, map,
                 new DemoAsync.Result() {
 
                     @Override
@@ -940,18 +931,18 @@ public class BaseApplication extends FrontiaApplication {
                         JSONArray weather_data = jsonObject
                                 .getJSONArray("weather_data");
                         mDateList.clear();
-                        for (int i2 = 0; i2 < weather_data.length(); i2++) {
-                            JSONObject jsonObject2 = weather_data
-                                    .getJSONObject(i2);
+                        for (int j = 0; j < weather_data.length(); j++) {
+                            JSONObject dayJson = weather_data
+                                    .getJSONObject(j);
 
-                            String date = jsonObject2.getString("date");
-                            String dayPictureUrl = jsonObject2
+                            String date = dayJson.getString("date");
+                            String dayPictureUrl = dayJson
                                     .getString("dayPictureUrl");
-                            String nightPictureUrl = jsonObject2
+                            String nightPictureUrl = dayJson
                                     .getString("nightPictureUrl");
-                            String weather = jsonObject2.getString("weather");
-                            String wind = jsonObject2.getString("wind");
-                            String temperature = jsonObject2
+                            String weather = dayJson.getString("weather");
+                            String wind = dayJson.getString("wind");
+                            String temperature = dayJson
                                     .getString("temperature");
 
                             DateWeather_Bean dateWeather_Bean = new DateWeather_Bean(
@@ -1009,10 +1000,8 @@ public class BaseApplication extends FrontiaApplication {
         protected String doInBackground(String... params) {
             // The reply is ignored. The log file was already deleted, so a failed upload is not
             // retried.
-            String strReturn = HttpUtil.getPost(Contents.CRASH_URL,
+            return HttpUtil.getPost(Contents.CRASH_URL,
                     crashInfo, BaseApplication.this);
-
-            return strReturn;
         }
 
         @Override

@@ -134,7 +134,7 @@ public class CallPhoneActivity extends BaseActivity {
 					requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 1);
 					return;
 				}
-				Intent intent = new  Intent ( Intent. ACTION_CALL, Uri . parse ( "tel:" + mPhoneNum ));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNum));
 				startActivity(intent);
 			}
 		});
@@ -174,8 +174,7 @@ public class CallPhoneActivity extends BaseActivity {
 		});
 		TextView tv = (TextView) findViewById(R.id.titles);
 		tv.setText("便民热线");
-		View findViewById = findViewById(R.id.bntset);
-		findViewById.setVisibility(View.INVISIBLE);
+		findViewById(R.id.bntset).setVisibility(View.INVISIBLE);
 	}
 	private void initData() {
 		// The three arrays are parallel: entry i of imgs, titles and subtitles forms one row. The

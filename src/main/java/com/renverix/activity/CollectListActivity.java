@@ -149,12 +149,12 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 							mCollectList.clear();
 						}
 						for(int i=0;i<data.length();i++){
-							JSONObject object2 = data.getJSONObject(i);
-							String id = object2.getString("id");
-							String title = object2.getString("title");
-							String newsId = object2.getString("newsId");
-							String regTime = object2.getString("regTime");
-							String newsType = object2.getString("newsType");
+							JSONObject row = data.getJSONObject(i);
+							String id = row.getString("id");
+							String title = row.getString("title");
+							String newsId = row.getString("newsId");
+							String regTime = row.getString("regTime");
+							String newsType = row.getString("newsType");
 							CollectBean bean= new CollectBean(id, title, newsId, regTime, newsType);
 							mCollectList.add(bean);
 						}
@@ -213,8 +213,7 @@ public class CollectListActivity extends BaseActivity implements OnClickListener
 		//设置下拉刷新并行
 		mListView.setMode(Mode.BOTH);
 		//设置刷新监听     			
-		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> refreshListener=new MyOnRefreshListener();
-		mListView.setOnRefreshListener(refreshListener);
+		mListView.setOnRefreshListener(new MyOnRefreshListener());
 		mListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {

@@ -46,9 +46,8 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String content = et_content.getText().toString();
-				String areaNo =Contents.AREA_NO;
 				// Nothing checks the content, so an empty feedback text is submitted as it is.
-				submit(content,areaNo);
+				submit(content, Contents.AREA_NO);
 			}
 		});
 		
@@ -58,21 +57,21 @@ public class FeedbackActivity extends BaseActivity {
 		resultMap.put("content", content);
 		resultMap.put("areaNo", areaNo);
 		String url = Contents.FEEDBACK_URL;
-		new DemoAsync(FeedbackActivity.this,url,resultMap,httpm).execute();
+		new DemoAsync(FeedbackActivity.this,url,resultMap,feedbackResult).execute();
 	}
 	/**
 	 * This single callback instance is shared by every submit from this screen.
 	 */
-	DemoAsync.Result httpm = new DemoAsync.Result() {
+	DemoAsync.Result feedbackResult = new DemoAsync.Result() {
 		@Override
 		public boolean setResult(String result) {
 			Log.e("TAG", "feedbackResult:"+result);
 			try {
-				JSONObject request = new JSONObject(result);
-				boolean success = request.getBoolean("success");
+				JSONObject response = new JSONObject(result);
+				boolean success = response.getBoolean("success");
 				// Success also requires a "data" key. If it is missing, the exception is caught
 				// and the result becomes false even when "success" is true.
-				request.getString("data");
+				response.getString("data");
 				if (success) {
 					return true;
 				}

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class ImageListActivity extends FragmentActivity implements View.OnClickListener{
     private ViewPager mViewPager;
     private ImageGallery gallery;
-    private boolean isS,isclick;
+    private boolean isPanelShown,isclick;
     private RelativeLayout mShowdialogView;
     private MyPagerFragmentAdapter mAdapter;
     int size;
@@ -81,7 +81,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
     private View bnt_like;
     
     private SharedPreferences mSp;
-	private String data;
+	private String failMsg;
 	
 	
 	private SharedPreferences.Editor mEdit;
@@ -101,8 +101,7 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		mSp = getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);
 		mEdit = mSp.edit();
 		size = mSp.getInt("CONTENT_SIZE", 0);
-		boolean b = mSp.getBoolean("isnoty", false);
-		if(b){
+		if(mSp.getBoolean("isnoty", false)){
 			mEdit.putBoolean("isnoty", false);
 			mEdit.commit();
 		}	
@@ -117,11 +116,9 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 		bnt_like = findViewById(R.id.bnt_like);
 		bnt_like.setOnClickListener(this);
 		findViewById(R.id.bnt_share).setOnClickListener(this);
-		View viewById = findViewById(R.id.lay_write);
-		viewById.setOnClickListener(this);
+		findViewById(R.id.lay_write).setOnClickListener(this);
 		mess_num = (TextView) findViewById(R.id.mess_num);
-		View findViewById2 = findViewById(R.id.lay_showdialog);
-		findViewById2.setOnClickListener(this);
+		findViewById(R.id.lay_showdialog).setOnClickListener(this);
 		mShowdialogView = (RelativeLayout) findViewById(R.id.showdialogview);
 
 		// ----------------字体大小---------------------------
@@ -327,13 +324,12 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 					// 先从网络加载图片，失败时再尝试另一种方式获取
 					private void loadBtm(String imageurl) {
 						try {
-							byte[] loadImageFromUrl = null;
-							loadImageFromUrl = DownImagesAsync.loadImageFromUrl(imageurl);
-							if(loadImageFromUrl==null){
-							loadImageFromUrl = DownImagesAsync.getImage(imageurl);
+							byte[] imageBytes = DownImagesAsync.loadImageFromUrl(imageurl);
+							if(imageBytes==null){
+							imageBytes = DownImagesAsync.getImage(imageurl);
 							}
-							if (loadImageFromUrl != null) {
-								mBitmapList_cash.add(BitmapFactory.decodeByteArray(loadImageFromUrl, 0,loadImageFromUrl.length));
+							if (imageBytes != null) {
+								mBitmapList_cash.add(BitmapFactory.decodeByteArray(imageBytes, 0,imageBytes.length));
 								return;
 							}
 						} catch (Exception e) {
@@ -406,8 +402,8 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * Stores the size index, not the point size, under CONTENT_SIZE, then rebuilds the pages.
 	 */
-	private void save(int f) {
-		mEdit.putInt("CONTENT_SIZE", f);
+	private void save(int sizeIndex) {
+		mEdit.putInt("CONTENT_SIZE", sizeIndex);
 		mEdit.commit();
 		showNews();
 	}
@@ -433,12 +429,12 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 			toBack();
 			break;
 		case R.id.showdialogview:
-			if (!isS) {
+			if (!isPanelShown) {
 				mShowdialogView.setVisibility(View.VISIBLE);
 			} else {
 				mShowdialogView.setVisibility(View.GONE);
 			}
-			isS = !isS;
+			isPanelShown = !isPanelShown;
 			break;
 		case R.id.bnt_like:
 			// isclick blocks repeated collect taps while a request is pending; the request callbacks
@@ -465,12 +461,12 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 					LoginActivity.class));
 			break;
 		case R.id.lay_showdialog:
-			if (!isS) {
+			if (!isPanelShown) {
 				mShowdialogView.setVisibility(View.VISIBLE);
 			} else {
 				mShowdialogView.setVisibility(View.GONE);
 			}
-			isS = !isS;
+			isPanelShown = !isPanelShown;
 			break;
 		case R.id.lay_write:
 			Intent intent = new Intent(ImageListActivity.this,
@@ -569,20 +565,20 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 							if (success) {
 								return true;
 							} else {
-								// The server's failure message is kept in data for
+								// The server's failure message is kept in failMsg for
 								// catchIOException to show.
-								data = jsonObject.getString("data");
+								failMsg = jsonObject.getString("data");
 							}
 						} catch (JSONException e) {
 							// Unparsable responses fall back to a generic failure message.
-							data="收藏失败";
+							failMsg="收藏失败";
 						}
 						return false;
 					}
 					@Override
 					public void catchIOException() {
 						
-						Toast.makeText(ImageListActivity.this,""+ data, Toast.LENGTH_LONG).show();
+						Toast.makeText(ImageListActivity.this,""+ failMsg, Toast.LENGTH_LONG).show();
 						isclick=false;
 					}
 				});
@@ -593,9 +589,9 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	 * Back first closes the open panel, and finishes the activity only when no panel is open.
 	 */
 	private void toBack() {
-		if (isS) {
+		if (isPanelShown) {
 			mShowdialogView.setVisibility(View.GONE);
-			isS = !isS;
+			isPanelShown = !isPanelShown;
 		} else {
 			finish();
 		}
@@ -642,9 +638,9 @@ public class ImageListActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed while the panel is open; otherwise the default handling runs.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK&&isS) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK&&isPanelShown) {
 			mShowdialogView.setVisibility(View.GONE);
-			isS = !isS;
+			isPanelShown = !isPanelShown;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	public UserInfo userInfo;
 	private final String APP_ID = "1103538825";
 	public static Tencent mTencent;
-	private boolean thirdLoginFlag = false;;
+	private boolean thirdLoginFlag = false;
 	private static final int MSG_USERID_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
 	private static final int MSG_AUTH_CANCEL = 3;
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	private ArrayList<String> mListStr = new ArrayList<String>();
 	private PopupWindow menuWindow;
 	private ListItemAdapter mListAdapter;
-	private char lastStr;
+	private char lastChar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			login_username.setText(username);
 			Editable edit = login_username.getText();
 			if (edit instanceof Spannable) {
-				Spannable span = (Spannable) edit;
-				Selection.setSelection(span, edit.length());
+				Selection.setSelection(edit, edit.length());
 			}
 		}
 		initPopWin();
@@ -155,7 +154,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() != 0) {
-					lastStr = s.charAt(s.length() - 1);
+					lastChar = s.charAt(s.length() - 1);
 				}
 
 			}
@@ -167,7 +166,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (lastStr == '@') {
+				if (lastChar == '@') {
 					setListAdapter(s + "");
 					menuWindow.showAsDropDown(login_username);
 				} else {
@@ -270,7 +269,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	/**
 	 * 登入回调结果
 	 */
-	DemoAsync.Result httpn = new DemoAsync.Result() {
+	DemoAsync.Result loginResult = new DemoAsync.Result() {
 		@Override
 		public boolean setResult(String result) {
 			JSONObject response;
@@ -398,7 +397,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		resultMap.put("userId", openid);
 		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.OTHERLOGIN_URL;
-		new DemoAsync(this, url, resultMap, httpn).execute();
+		new DemoAsync(this, url, resultMap, loginResult).execute();
 	}
 
 	/**
@@ -437,7 +436,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		resultMap.put("loginName", username);
 		resultMap.put("password", pwd);
 		String url = Contents.LOGIN_URL;
-		new DemoAsync(this, url, resultMap, httpn).execute();
+		new DemoAsync(this, url, resultMap, loginResult).execute();
 	}
 
 	private boolean validate() {
@@ -570,7 +569,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		resultMap.put("userId", platform.getDb().getUserId());
 		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.OTHERLOGIN_URL;
-		new DemoAsync(this, url, resultMap, httpn).execute();
+		new DemoAsync(this, url, resultMap, loginResult).execute();
 		userName = platform.getDb().getUserName();
 		baseApplication.setUserName(userName);
 		if (userName != null) {
@@ -628,8 +627,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			menuWindow.dismiss();
 			Editable edit = login_username.getText();
 			if (edit instanceof Spannable) {
-				Spannable span = (Spannable) edit;
-				Selection.setSelection(span, edit.length());
+				Selection.setSelection(edit, edit.length());
 			}
 		}
 	}

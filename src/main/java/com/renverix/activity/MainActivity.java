@@ -109,10 +109,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         baseApplication = (BaseApplication) getApplication();
         baseApplication.addActivityListItem(this);
 
-        WindowManager m = getWindowManager();
-        Display mDd = m.getDefaultDisplay();
-        BaseApplication.modleWid = mDd.getWidth();
-        BaseApplication.modleHei = mDd.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        BaseApplication.modleWid = display.getWidth();
+        BaseApplication.modleHei = display.getHeight();
         baseApplication.reportInfo("", "027");
         mSp = getSharedPreferences("wuzhishan", MODE_PRIVATE);
         mEdit = mSp.edit();
@@ -186,11 +185,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             e.printStackTrace();
             return;
         }
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("areaNo", Contents.AREA_NO);
-        map2.put("osType", "02");
-        map2.put("versionNo", String.valueOf(versionCode));
-        new DemoAsync(this, Contents.UPDATE_URL, map2, new DemoAsync.Result() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("areaNo", Contents.AREA_NO);
+        map.put("osType", "02");
+        map.put("versionNo", String.valueOf(versionCode));
+        new DemoAsync(this, Contents.UPDATE_URL, map, new DemoAsync.Result() {
 
             @Override
             public boolean setResult(String str) {
@@ -232,8 +231,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             @Override
             public boolean setResult(String str) {
                 boolean result = false;
-                if (str == null || str.equals("error")) {
-                } else {
+                if (str != null && !str.equals("error")) {
                     try {
                         JSONObject js = new JSONObject(str);
                         result = js.getBoolean("result");
@@ -334,8 +332,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     // 判断是否从通知进入
     private void toNotiy() {
-        boolean b = mSp.getBoolean("isnoty", false);
-        if (b) {
+        if (mSp.getBoolean("isnoty", false)) {
             mEdit.putBoolean("isnoty", false);
             mEdit.commit();
             startFragment();
@@ -358,21 +355,20 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         String newId = "" + mSp.getString("noty_objId", "1372");
 
         if ("1".equals(type)) {
-            Intent intent2 = new Intent(this, NewsMessagesActivity.class);
-            intent2.putExtra("mNewId", "" + newId);
-            intent2.putExtra("mTitle", "首页");
-            startActivity(intent2);
+            Intent intent = new Intent(this, NewsMessagesActivity.class);
+            intent.putExtra("mNewId", "" + newId);
+            intent.putExtra("mTitle", "首页");
+            startActivity(intent);
         } else if ("2".equals(type)) {
-            int position = 1;
             String link = newId;
-            mEdit.putInt("VIEWNUM", position);
+            mEdit.putInt("VIEWNUM", 1);
             mEdit.putInt("VIEWNUM_P", 8);
             mEdit.putString("LINK", "" + link);
-            mEdit.putString("VIEWTITLE_NAME", "" + "首页");
+            mEdit.putString("VIEWTITLE_NAME", "首页");
             mEdit.commit();
 
             TrafceFragment mTrafceFragment = new TrafceFragment(link);
-            switchContent(mTrafceFragment, "" + "首页");
+            switchContent(mTrafceFragment, "首页");
         } else {
             String areaNo;
             String colId, name;
@@ -623,8 +619,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 break;
             case 100:
                 switchContent(new ServiceFragment(), "公共服务");
-                int viewNum_p = 1;
-                mEdit.putInt("VIEWNUM", viewNum_p);
+                mEdit.putInt("VIEWNUM", 1);
                 mEdit.putInt("VIEWNUM_P", viewNum);
                 mEdit.commit();
                 break;
@@ -696,7 +691,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        if (!(mFirstFragment.scheduledExecutorService == null)) {
+        if (mFirstFragment.scheduledExecutorService != null) {
             if (!(mFirstFragment.scheduledExecutorService.isShutdown())) {
                 mFirstFragment.scheduledExecutorService.shutdown();
             }

@@ -114,10 +114,10 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 		new DemoAsync(this, Contents.MYGETCOMMENT_URL, map, new Result() {
 
 			@Override
-			public boolean setResult(String result1) {
-				Log.e("Tg", "" + mPageNo + ";我的评论：" + result1 + ";");
+			public boolean setResult(String result) {
+				Log.e("Tg", "" + mPageNo + ";我的评论：" + result + ";");
 				try {
-					JSONObject js = new JSONObject(result1);
+					JSONObject js = new JSONObject(result);
 					// A missing "success" or "data" key throws JSONException, so setResult returns
 					// false. It returns true only when a success response has been parsed.
 					boolean isSuccess = js.getBoolean("success");
@@ -194,9 +194,9 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 			} else {
 				holds = (Holds) convertView.getTag();
 			}
-			holds.title.setText(((myComment) getItem(position)).newsTitle + "");
-			holds.time.setText(((myComment) getItem(position)).time + "");
-			holds.content.setText(((myComment) getItem(position)).content + "");
+			holds.title.setText(getItem(position).newsTitle + "");
+			holds.time.setText(getItem(position).time + "");
+			holds.content.setText(getItem(position).content + "");
 
 			return convertView;
 		}
@@ -207,7 +207,7 @@ public class MyCommentActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	private class MyOnRefreshListener implements
-			com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> {
+			OnRefreshListener<ListView> {
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -61,7 +61,7 @@ public class ReginActivity extends BaseActivity
 	private ListItemAdapter mListAdapter;
 	private ArrayList<String> mListStr = new ArrayList<String>();
 	private Handler mHandler;
-	private char lastStr;
+	private char lastChar;
 	private Dialog mProgressDialog;
 	String mess = null;
 
@@ -111,11 +111,11 @@ public class ReginActivity extends BaseActivity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.length() != 0)
-					lastStr = s.charAt(s.length() - 1);
+					lastChar = s.charAt(s.length() - 1);
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (lastStr == '@'){
+				if (lastChar == '@'){
 					setListAdapter(s + "");
 					menuWindow.showAsDropDown(et_username);
 				}else{
@@ -200,8 +200,7 @@ public class ReginActivity extends BaseActivity
 			menuWindow.dismiss();
 			Editable edit = et_username.getText();
 			if (edit instanceof Spannable) {
-				Spannable span = edit;
-				Selection.setSelection(span, edit.length());
+				Selection.setSelection(edit, edit.length());
 			}
 		}
 	}
@@ -226,7 +225,7 @@ public class ReginActivity extends BaseActivity
 	}
 
 	//注册结果，成功后自动登录
-	DemoAsync.Result httpr = new DemoAsync.Result()
+	DemoAsync.Result registerResult = new DemoAsync.Result()
 	{
 		@Override
 		public boolean setResult(String info)
@@ -235,8 +234,7 @@ public class ReginActivity extends BaseActivity
 			{
 				JSONObject jos = new JSONObject(info);
 				boolean result = jos.getBoolean("result");
-				String msg = jos.getString("msg");
-				mess = msg;
+				mess = jos.getString("msg");
 				if (result)
 				{
 					return true;
@@ -258,7 +256,7 @@ public class ReginActivity extends BaseActivity
 			resultMap.put("password", password);
 			
 			String url = Contents.LOGIN_URL;
-			new DemoAsync(ReginActivity.this, url, resultMap, httpn).execute();
+			new DemoAsync(ReginActivity.this, url, resultMap, loginResult).execute();
 			try
 			{
 				reportInfo();
@@ -287,27 +285,27 @@ public class ReginActivity extends BaseActivity
 		resultMap.put("checkCode", checkCode);
 		resultMap.put("areaNo", Contents.AREA_NO);
 		String url = Contents.REGIN_URL;
-		new DemoAsync(this, url, resultMap, httpr).execute();
+		new DemoAsync(this, url, resultMap, registerResult).execute();
 	}
 
 	//注册信息
 	private void register(String userName, String psw, String nickname, String mobile)
 	{
 
-		Map<String, String> re = new HashMap<String, String>();
-		re.put("email", userName);
-		re.put("password", psw);
-		re.put("nickName", nickname);
-		re.put("areaNo", Contents.AREA_NO);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email", userName);
+		params.put("password", psw);
+		params.put("nickName", nickname);
+		params.put("areaNo", Contents.AREA_NO);
 		if(!TextUtils.isEmpty(mobile)){
-			re.put("mobile", mobile);
+			params.put("mobile", mobile);
 		}
 		String url = Contents.REGIN_URL;
-		new DemoAsync(this, url, re, httpr).execute();
+		new DemoAsync(this, url, params, registerResult).execute();
 	}
 
 	//自动登录获得的sessionId
-	DemoAsync.Result httpn = new DemoAsync.Result()
+	DemoAsync.Result loginResult = new DemoAsync.Result()
 	{
 		@Override
 		public boolean setResult(String info)
@@ -364,7 +362,7 @@ public class ReginActivity extends BaseActivity
 	private void reportInfo() throws PackageManager.NameNotFoundException
 	{
 		long time = getSharedPreferences("wuzhishan", MODE_PRIVATE).getLong("appActiveTime", 0);
-		if (Long.valueOf(time) != 0)
+		if (time != 0)
 		{
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

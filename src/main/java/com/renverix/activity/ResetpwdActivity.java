@@ -62,7 +62,7 @@ public class ResetpwdActivity extends BaseActivity
 				resultMap.put("email", et_email.getText().toString());
 				
 				mProgressDialog.show();
-				new DemoAsync(ResetpwdActivity.this, Contents.RESET_PASSWORD_URL, resultMap, httpn).execute();
+				new DemoAsync(ResetpwdActivity.this, Contents.RESET_PASSWORD_URL, resultMap, resetResult).execute();
 				btn_reset.setClickable(false);	//防止重复点击
 			}
 		});
@@ -77,7 +77,7 @@ public class ResetpwdActivity extends BaseActivity
 		return m.matches();
 	}
 
-	DemoAsync.Result httpn = new DemoAsync.Result()
+	DemoAsync.Result resetResult = new DemoAsync.Result()
 	{
 		@Override
 		public boolean setResult(String info)

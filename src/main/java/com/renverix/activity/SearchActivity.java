@@ -126,8 +126,7 @@ public class SearchActivity extends Activity
 			}
 		});
 
-		boolean b = intent.getBooleanExtra("isSingle", false);
-		if (b)
+		if (intent.getBooleanExtra("isSingle", false))
 		{
 			// 适应屏幕
 			webview.getSettings().setUseWideViewPort(true);

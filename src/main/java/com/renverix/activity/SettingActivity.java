@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		bnt_feedback.setOnClickListener(this);
 		bnt_right_menu3.setOnClickListener(this);
 		findViewById(R.id.lin_about).setOnClickListener(this);
-		getFileSize(false);
+		showCacheSize(false);
 
 		((TextView) findViewById(R.id.titles)).setText("设置");
 		View bntset1 = findViewById(R.id.bntset1);
@@ -125,24 +125,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		textSmall.setOnClickListener(this);
 		textMiddle.setOnClickListener(this);
 		textLager.setOnClickListener(this);
-		int CONTENT_SIZE=MainActivity.mSp.getInt("CONTENT_SIZE", 0);
-		setTextSize(CONTENT_SIZE);
+		setTextSize(MainActivity.mSp.getInt("CONTENT_SIZE", 0));
 	}
 
 	/**
-	 * 获取当前缓存大小
+	 * 显示当前缓存大小
 	 * 
-	 * @param flag 是否在清理缓存后调用
+	 * @param afterClear 是否在清理缓存后调用
 	 */
-	private void getFileSize(boolean flag) {
+	private void showCacheSize(boolean afterClear) {
 
 		File cacheDir = getCacheDir();
 		String autoFileOrFilesSize = FileSizeUtil
 				.getAutoFileOrFilesSize(cacheDir);
 
-		if (!flag && ("0".equals(autoFileOrFilesSize) || "0B".equals(autoFileOrFilesSize))) {
+		if (!afterClear && ("0".equals(autoFileOrFilesSize) || "0B".equals(autoFileOrFilesSize))) {
 			int num = (int) (Math.random() * 50) + 1;
-			autoFileOrFilesSize = String.valueOf(num) + "KB";
+			autoFileOrFilesSize = num + "KB";
 		}
 		mTv_Cache.setText("" + autoFileOrFilesSize);
 
@@ -159,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			File cacheDir = getCacheDir();
 			FileSizeUtil.delete(cacheDir);
 			FileSizeUtil.delete(filesDir);
-			getFileSize(true);
+			showCacheSize(true);
 			baseApplication.getCarousels(baseApplication.mCarouselResult);
 			baseApplication.getMainList(1, baseApplication.MainListResult);
 			baseApplication.getColumns(baseApplication.mColumnsResult);
@@ -193,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				+ "http://app.newsportal.example/partyNewsApp/public/wapDownload?areaNo=6");
 		// 链接
 		oks.setUrl("http://app.newsportal.example/partyNewsApp/public/wapDownload?areaNo=6");
-		oks.setVenueDescription(getString(R.string.app_name) + "");
+		oks.setVenueDescription(getString(R.string.app_name));
 		oks.setImageUrl(Contents.SERURL + "static/images/logo_top_6.png");
 		oks.setImageArray(new String[] { Contents.SERURL + "static/images/logo_top_6.png" });
 		oks.setSite(getString(R.string.app_name));
@@ -282,7 +281,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Log.e("TAG", "升级：" + str);
 			try {
 				JSONObject object = new JSONObject(str);
-				Boolean success = object.getBoolean("success");
+				boolean success = object.getBoolean("success");
 				if (success) {
 					JSONArray data = object.getJSONArray("data");
 					mUpdateList.clear();
@@ -342,16 +341,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		int curversion;
 		try {
 			curversion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			return;
 		}
 		String path = Contents.UPDATE_URL;
-		Map<String, String> map2 = new HashMap<String, String>();
-		map2.put("areaNo", Contents.AREA_NO);// 地区编码
-		map2.put("osType", "02");// 平台类型 android平台为02
-		map2.put("versionNo", String.valueOf(curversion));
-		DemoAsync demoAsync2 = new DemoAsync(this, path, map2, new DemoAsync.Result() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("areaNo", Contents.AREA_NO);// 地区编码
+		map.put("osType", "02");// 平台类型 android平台为02
+		map.put("versionNo", String.valueOf(curversion));
+		DemoAsync demoAsync = new DemoAsync(this, path, map, new DemoAsync.Result() {
 
 			@Override
 			public void setView() {
@@ -376,8 +375,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						mLatestVersionDownload = js.getString("data");
 					}
 
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					getResult = false;
 				}
 				return getResult;
@@ -389,7 +388,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		demoAsync2.execute();
+		demoAsync.execute();
 
 	}
 

@@ -121,10 +121,10 @@ public class SlapActivity extends FragmentActivity {
 	private void reportInfo(String times) throws PackageManager.NameNotFoundException {
 
 		String deviceInfo = ReportingInfo.getDeviceInfo(SlapActivity.this);
-		Map<String, String> map3 = new HashMap<String, String>();
-		map3.put("data", deviceInfo);
-		DemoAsync demoAsync3 = new DemoAsync(SlapActivity.this, Contents.SAVEDEVICE_URL,
-				map3, new DemoAsync.Result() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("data", deviceInfo);
+		DemoAsync demoAsync = new DemoAsync(SlapActivity.this, Contents.SAVEDEVICE_URL,
+				map, new DemoAsync.Result() {
 
 					@Override
 					public void setView() {
@@ -147,7 +147,7 @@ public class SlapActivity extends FragmentActivity {
 					}
 				});
 
-		demoAsync3.execute();
+		demoAsync.execute();
 
 	}
 

@@ -181,8 +181,7 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 				// The next page is requested only when the list size is a multiple of 15 or one
 				// more than a multiple of 15. For example, 30 or 31 items load page 2 or 3, but 29
 				// items load nothing. An empty list also passes, since 0 % 15 is 0.
-				int scFaveSize = BuMenList.size() - 1;
-				if (scFaveSize % Contents.PAGESIZE == 0 || (BuMenList.size() % Contents.PAGESIZE == 0)) { // 是否还有下一页
+				if ((BuMenList.size() - 1) % Contents.PAGESIZE == 0 || (BuMenList.size() % Contents.PAGESIZE == 0)) { // 是否还有下一页
 					mPager += 1;
 					getBuMens();
 				}
@@ -289,8 +288,8 @@ public class TallWenZhActivity extends BaseActivity implements OnCheckedChangeLi
 							String deptName = js.getString("deptName");
 							String areaNo = js.getString("areaNo");
 							String status = js.getString("status");
-							BuMenBean wenZhBean = new BuMenBean(id, deptCode, deptName, status, areaNo);
-							BuMenList_cash.add(wenZhBean); //加载部门
+							BuMenBean buMenBean = new BuMenBean(id, deptCode, deptName, status, areaNo);
+							BuMenList_cash.add(buMenBean); //加载部门
 						}
 						// Only page 1 is written to the cache, so the cached list never holds more
 						// than one page of 15.

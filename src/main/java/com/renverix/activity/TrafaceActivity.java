@@ -99,7 +99,7 @@ public class TrafaceActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		if (url != null) {
-			mWebView.loadUrl(""+url);
+			mWebView.loadUrl(url);
 		} else {
 			mWebView.loadUrl(mUrls[mUrl_num]);
 		}

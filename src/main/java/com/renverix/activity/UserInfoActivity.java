@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					Map<String, String> resultMap = new HashMap<String, String>();
 					resultMap.put("password",password);
 					resultMap.put("newPassword", passwordNew);
-					new DemoAsync(UserInfoActivity.this, Contents.CHANGE_PASSWORD_URL, resultMap, httpn).execute();
+					new DemoAsync(UserInfoActivity.this, Contents.CHANGE_PASSWORD_URL, resultMap, changePasswordResult).execute();
 					btn_modifypwd.setClickable(false);
 				}
 			}
@@ -106,23 +106,22 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		mZhuxiaoDialog.setContentView(dialoglog);
 		Window dialogWindow = mZhuxiaoDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		WindowManager m = getWindowManager();
 		@SuppressWarnings("deprecation")
-		Display mDd = m.getDefaultDisplay();
-		lp.width = (int) (mDd.getWidth() * 0.9);
+		Display display = getWindowManager().getDefaultDisplay();
+		lp.width = (int) (display.getWidth() * 0.9);
 		dialogWindow.setAttributes(lp);
 	}
 
-	DemoAsync.Result httpn = new DemoAsync.Result() {
+	DemoAsync.Result changePasswordResult = new DemoAsync.Result() {
 
 			@Override
 			public boolean setResult(String result) {
 				Log.e("changepwd", result);
 				boolean isOk = false;
 				try {
-					JSONObject request = new JSONObject(result);
-					isOk = request.getBoolean("result");
-					msg = request.getString("msg");
+					JSONObject response = new JSONObject(result);
+					isOk = response.getBoolean("result");
+					msg = response.getString("msg");
 				} catch (Exception e) {
 					msg = e.getMessage();
 					Log.e("changepwd", msg, e);

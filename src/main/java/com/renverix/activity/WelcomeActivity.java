@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			}
 		});
-		new Handler().postDelayed(mRun2, 1000);
+		new Handler().postDelayed(mShowAdvertRun, 1000);
 		
 		boolean isFirst = getSharedPreferences("wuzhishan", Context.MODE_PRIVATE).getBoolean("isFirst", false);
 		if (!isFirst) {
@@ -83,17 +83,17 @@ public class WelcomeActivity extends BaseActivity {
 					if (isSkip)
 						return;
 					if (position == mAdvertList.size()-1) {
-						mHandler.postDelayed(mRun, 200);
+						mHandler.postDelayed(mGotoMainRun, 200);
 					} else {
 						position++;
-						String p = mAdvertList.get(position).getPicture();
-						if (!"null".equals(p) && p != null)
-							baseApplication.uilImage(p, img_Ad);
+						String picture = mAdvertList.get(position).getPicture();
+						if (!"null".equals(picture) && picture != null)
+							baseApplication.uilImage(picture, img_Ad);
 						String continueSecond = mAdvertList.get(position).getContinueSecond();
 						if (continueSecond == null || continueSecond.equals("") || continueSecond.equals("null")) {
 							time = 3;
 						} else {
-							time = Integer.valueOf(continueSecond);
+							time = Integer.parseInt(continueSecond);
 						}
 						mHandler.postDelayed(this, time*1000);
 					}
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
-	Runnable mRun = new Runnable() {
+	Runnable mGotoMainRun = new Runnable() {
 		public void run() {
 			if (!isSkip) {
 				isSkip = true;
@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}
 	};
-	Runnable mRun2 = new Runnable() {
+	Runnable mShowAdvertRun = new Runnable() {
 		public void run() {
 			getAdvert();
 		}
@@ -157,18 +157,18 @@ public class WelcomeActivity extends BaseActivity {
 						bnt_skip.setVisibility(View.VISIBLE);
 						getCacheDir();
 						for (int i=0;i<mAdvertList.size();i++){
-								final String p= mAdvertList.get(i).getPicture();
-								if (!"null".equals(p) && p !=null)
+								final String picture= mAdvertList.get(i).getPicture();
+								if (!"null".equals(picture) && picture !=null)
 								mHnd.postDelayed(new Runnable() {
-									public void run() { baseApplication.uilImage(p, img_Ad); }
+									public void run() { baseApplication.uilImage(picture, img_Ad); }
 								}, i * 1000);
 						}
-						new Handler().postDelayed(mRun, (mAdvertList.size() + 1) * 1000);
+						new Handler().postDelayed(mGotoMainRun, (mAdvertList.size() + 1) * 1000);
 					}
 
 					@Override
 					public void catchIOException() {
-						mRun.run();
+						mGotoMainRun.run();
 					}}).execute();
 			
 	}
@@ -181,10 +181,10 @@ public class WelcomeActivity extends BaseActivity {
 	
 	
 	
-	public void reportInfo(Context co) throws PackageManager.NameNotFoundException {
+	public void reportInfo(Context context) throws PackageManager.NameNotFoundException {
 		
-		Long appActiveTime = System.currentTimeMillis();
-		SharedPreferences sp = co.getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);   
+		long appActiveTime = System.currentTimeMillis();
+		SharedPreferences sp = context.getSharedPreferences("wuzhishan", Context.MODE_PRIVATE);   
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putLong("appActiveTime", appActiveTime);
 		edit.commit();
@@ -195,10 +195,10 @@ public class WelcomeActivity extends BaseActivity {
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			appActiveDateTime = formatter.format(time);
 		}
-		String data = ReportingInfo.getDeviceInfo(co);
+		String data = ReportingInfo.getDeviceInfo(context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data);
-		new DemoAsync(co, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result() {
+		new DemoAsync(context, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String str) {
 				Log.e("TAG","上报结果:"+str);

@@ -66,7 +66,7 @@ public class WentZhActivity extends BaseActivity implements
 	/**
 	 * True only until the first reload after startup has been scheduled.
 	 */
-	private boolean isFss;
+	private boolean isFirstReloadPending;
 	/**
 	 * While true, pull-down refresh and load-more show a wait message instead of requesting data.
 	 */
@@ -92,14 +92,14 @@ public class WentZhActivity extends BaseActivity implements
 			// The map is cleared before the loop, so replies are requested for every cached item
 			// from index 0.
 			mMapWuese.clear();
-			isFss = true;
+			isFirstReloadPending = true;
 			// 获取问政回复
 			for (int i = mMapWuese.size(); i < WenZhBeanList.size(); i++) {
 				// 问政问题回复
 				getWenZhQuese(WenZhBeanList.get(i).getId() + "");
 			}
 		} else {
-			isFss = true;
+			isFirstReloadPending = true;
 			WenZhBeanList = new ArrayList<WenZhBean>();
 			getWenZhList();
 		}
@@ -186,11 +186,11 @@ public class WentZhActivity extends BaseActivity implements
 							// 刷新完成
 							isLoading = false;
 							myAdapter.notifyDataSetChanged();
-							// isFss makes this happen once. After the first full round of replies,
+							// isFirstReloadPending makes this happen once. After the first full round of replies,
 							// isLoading is set and page 1 is fetched again 1000 ms later,
 							// replacing the cached list with server data.
-							if (isFss) {
-								isFss = false;
+							if (isFirstReloadPending) {
+								isFirstReloadPending = false;
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -311,12 +311,11 @@ public class WentZhActivity extends BaseActivity implements
 							Toast.makeText(WentZhActivity.this,
 									"正在刷新数据，请稍等。", Toast.LENGTH_LONG).show();
 						} else {
-							int i = WenZhBeanList.size() - 1;
 							// Another page is requested only when the list length is a multiple of
 							// 15, or one more than a multiple of 15. For example, 15 or 16 rows
 							// load page 2, while 10 rows mean the last page was short and nothing
 							// is requested. The 15 matches the "pagesize" sent in getWenZhList.
-							if (i % Contents.PAGESIZE == 0 || WenZhBeanList.size() % Contents.PAGESIZE == 0) {
+							if ((WenZhBeanList.size() - 1) % Contents.PAGESIZE == 0 || WenZhBeanList.size() % Contents.PAGESIZE == 0) {
 								mPageNo++;
 								getWenZhList();
 							}
@@ -441,7 +440,6 @@ public class WentZhActivity extends BaseActivity implements
 				View convertView, ViewGroup parent) {
 			MyGroupHoldView holder;
 			if (convertView == null) {
-				holder = new MyGroupHoldView();
 				convertView = LayoutInflater.from(WentZhActivity.this).inflate(
 						R.layout.lay_tousuitem, null);
 				holder = new MyGroupHoldView();

@@ -65,7 +65,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 		// cache.
 		if(intent.getBooleanExtra("isSeach", false)){//搜索
 			mPageNo= 1;
-			getNewsList();
+			searchGuides();
 		}else{
 			// The key "6_<title>_zhinanList" must match the one saved after a first-page load. A
 			// cached list is shown at once and refreshed from the network a second later.
@@ -75,23 +75,23 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Blocks pull-to-refresh and bottom paging until getNewsList1 clears the
-						// flag in setView or catchIOException. getNewsList and getNewsList1 also
+						// Blocks pull-to-refresh and bottom paging until getColumnNewsList clears the
+						// flag in setView or catchIOException. searchGuides and getColumnNewsList also
 						// set it themselves, for every request.
 						isLoading = true;
 						mPageNo = 1;
-						getNewsList1();
+						getColumnNewsList();
 					}
 				}, 1000);
 			}else{
 				zhinanList = new ArrayList<ZhinanListActivity.AdapterClass>();
 				mPageNo = 1;
-				getNewsList1();
+				getColumnNewsList();
 			}
 		}
 	}
 	
-	private void getNewsList(){
+	private void searchGuides(){
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", Contents.AREA_NO);
@@ -154,7 +154,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 		});
 		task.execute();
 	}
-	private void getNewsList1(){
+	private void getColumnNewsList(){
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", Contents.AREA_NO);
@@ -190,8 +190,8 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 							if("2".equals(newsType)){
 								JSONArray picNews = json.getJSONArray("picNews");
 								for(int k=0;k<picNews.length();k++){
-									JSONObject jsonObjecta = picNews.getJSONObject(k);
-									String ppicture = jsonObjecta.getString("picture");
+									JSONObject picNew = picNews.getJSONObject(k);
+									String ppicture = picNew.getString("picture");
 									picNewlist.add(ppicture);
 								}
 							}
@@ -213,7 +213,7 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 				if(mPageNo== 1){
 					tv_tishi.setVisibility(View.VISIBLE);
 				}
-				// as in getNewsList: the failed page is asked for again at the next end of the list
+				// as in searchGuides: the failed page is asked for again at the next end of the list
 				mPageNo--;
 			}
 			@Override
@@ -284,9 +284,9 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 					if(size%Contents.PAGESIZE == 0){
 						mPageNo ++;
 						if(intent.getBooleanExtra("isSeach", false)){//搜索
-							getNewsList();
+							searchGuides();
 						}else{
-							getNewsList1();
+							getColumnNewsList();
 						}
 					}
 				}
@@ -354,9 +354,9 @@ public class ZhinanListActivity extends BaseActivity implements AdapterView.OnIt
 								Log.e("Tg","---------下拉-------");
 						        mPageNo = 1;
 						        if(intent.getBooleanExtra("isSeach", false)){//搜索
-									getNewsList();
+									searchGuides();
 								}else{
-									getNewsList1();
+									getColumnNewsList();
 								}
 							} else {
 								Log.e("Tg","---------上拉-------");
