@@ -47,8 +47,6 @@ public class BeatSanyaFragment extends BaseFragment implements OnTouchListener {
 	}
 
 	private void initData() {
-		BaseApplication mApplication = (BaseApplication) getActivity()
-				.getApplication();
 		Log.e("", BaseApplication.modleWid + "");
 		mViewList = new ArrayList<View>();
 		LayoutInflater LI = getActivity().getLayoutInflater();
@@ -91,7 +89,6 @@ public class BeatSanyaFragment extends BaseFragment implements OnTouchListener {
 		// Two full-width spaces form the paragraph indent for the texts that get a size span. s2
 		// and s51 are set without the indent and without a span.
 		String kong = "　　";
-		getActivity().getResources();
 		String s0 = kong
 				+ "\u4fdd\u4ead\u9ece\u65cf\u82d7\u65cf\u81ea\u6cbb\u53bf\u4f4d\u4e8e\u6d77\u5357\u7701\u5357\u90e8\u5185\u9646\u4e94\u6307\u5c71\u5357\u9e93\uff0c\u5168\u53bf\u68ee\u6797\u8986\u76d6\u738785.2%\uff0c\u5e74\u5747\u6c14\u6e2920.7-24.5\u2103\uff0c\u662f\u4e2a\u5c71\u6e05\u6c34\u79c0\u3001\u56db\u5b63\u5982\u6625\u3001\u9ece\u82d7\u98ce\u60c5\u6d53\u90c1\u7684\u5b9c\u5c45\u4f73\u5904\u3002";
 		String s01 = kong

@@ -132,9 +132,9 @@ public class FirstFragment_NEW extends BaseFragment implements
 								JSONArray picNews = jsonitem
 										.getJSONArray( "picNews" );// 图集集合
 								for ( int k = 0; k < picNews.length(); k++ ) {
-									JSONObject jsonObjecta = picNews
+									JSONObject picJson = picNews
 											.getJSONObject( k );
-									String ppicture = jsonObjecta
+									String ppicture = picJson
 											.getString( "picture" );// 图集图片
 									picNewlist.add( ppicture );
 								}
@@ -638,9 +638,9 @@ public class FirstFragment_NEW extends BaseFragment implements
 					gallerypisition = ( images_ga.getSelectedItemPosition() + 1 )
 							% mCarouselList.size();
 					Message m = new Message();
-					Bundle date = new Bundle();
-					date.putInt( "pos", gallerypisition );
-					m.setData( date );
+					Bundle data = new Bundle();
+					data.putInt( "pos", gallerypisition );
+					m.setData( data );
 					m.what = 1;
 					autoGalleryHandler.sendMessage( m );
 				} catch ( Exception e ) {
@@ -694,8 +694,8 @@ public class FirstFragment_NEW extends BaseFragment implements
 			// If title1 parses as earlier than title2, the second id is opened. Equal, later or
 			// unparsable dates (compare_date gives 0 on failure) open the first id. If both titles
 			// are empty, gl stays "" and the activity still starts.
-			int gl_title = compare_date( gl_title1, gl_title2 );
-			switch ( gl_title ) {
+			int order = compare_date( gl_title1, gl_title2 );
+			switch ( order ) {
 				case -1 :
 					gl = mMainList.get( position ).getGl_id2();
 					break;
@@ -791,7 +791,7 @@ public class FirstFragment_NEW extends BaseFragment implements
 			Gallery.LayoutParams param = new Gallery.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT );
 			// Each banner is as wide as modleWid, e.g. 720 px.
-			param.width = BaseApplication.modleWid / 1;
+			param.width = BaseApplication.modleWid;
 			convertView.setLayoutParams( param );
 			return convertView;
 		}
@@ -889,7 +889,6 @@ public class FirstFragment_NEW extends BaseFragment implements
 			holder.tv_time.setText( dateDiff + "" );
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT );
-			int num = 45;
 			switch ( type ) {
 				case 0 :
 					String url = mMainList.get( position ).getPicture();
@@ -941,7 +940,7 @@ public class FirstFragment_NEW extends BaseFragment implements
 					}
 					// The three image-set pictures split the width minus 45 px at a 165:120 ratio.
 					// For 720: (720 - 45) / 3 = 225, and 225 * 120 / 165 = 163 high by 240 wide.
-					param.height = ( BaseApplication.modleWid - num ) / 3 * 120 / 165;
+					param.height = ( BaseApplication.modleWid - 45 ) / 3 * 120 / 165;
 					param.width = BaseApplication.modleWid / 3;
 					holder.iv_picture1.setLayoutParams( param );
 					holder.iv_picture2.setLayoutParams( param );

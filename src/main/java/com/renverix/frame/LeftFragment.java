@@ -159,13 +159,13 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		String paramKey = "YOUR_PARAM_KEY";
 		String paramId = "YOUR_PARAM_ID";
 		String timeStamp=System.currentTimeMillis()+"";
-		String randomNum = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		// Math.random() * 52 truncates to 0..51, which is always a valid index into the 52-letter
 		// string.
-		String r = randomNum.charAt((int) (Math.random() * 52)) + "";
+		String r = letters.charAt((int) (Math.random() * 52)) + "";
 		// Gives a single digit 0..9, so randomNum is always one letter plus one digit, e.g. "k7".
 		int rInt = (int) (Math.random() * 10);
-		randomNum = r + rInt;
+		String randomNum = r + rInt;
 		String myEncrypt = "";
 		String[] params = { paramKey, paramId, timeStamp, randomNum };
 		Arrays.sort(params);

@@ -252,12 +252,12 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 	/**
 	 * 获得当前栏目下新闻列表
 	 */
-	private void getNewsList(final String colId2, final int pageNo, int pageSize) {
+	private void getNewsList(final String columnId, final int pageNo, int pageSize) {
 		// Set until the reply or failure comes, so reaching the end or pulling starts no second request.
 		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", Contents.AREA_NO);
-		map.put("colId", colId2 + "");
+		map.put("colId", columnId + "");
 		// Layout "9" lists sub-columns from a different endpoint with no paging, so the page
 		// number is reset to 1.
 		if (!"9".equals(layoutNo)) {
@@ -308,7 +308,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 								String layoutNo = json.getString("layoutNo");
 								SecColumnlistRefresh_cash.add(new ColumnInfoBean(picture, areaNo, name, isRoot,showNo,colId, enCode, layoutNo));
 							}
-							SaveCache.saveListFile(getActivity(), SecColumnlistRefresh_cash, "6_"+colId2+"_Columnlist_Secound");
+							SaveCache.saveListFile(getActivity(), SecColumnlistRefresh_cash, "6_"+columnId+"_Columnlist_Secound");
 						}else{
 							if (newsList_cash == null)
 								newsList_cash = new ArrayList<NewsListBean>();
@@ -331,8 +331,8 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 								if ("2".equals(newsType)) {
 									picNews = json.getJSONArray("picNews");
 									for (int k = 0; k < picNews.length(); k++) {
-										JSONObject jsonObjecta = picNews.getJSONObject(k);
-										String ppicture = jsonObjecta.getString("picture");
+										JSONObject picJson = picNews.getJSONObject(k);
+										String ppicture = picJson.getString("picture");
 										picNewlist.add(ppicture);
 									}
 								}
@@ -344,7 +344,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 							// Only a non-empty first page is written to the cache, so the cache
 							// always holds the newest first page and never a later page.
 							if (pageNo == 1 && arr.length() > 0) {
-								SaveCache.saveListFile(getActivity(), newsList_cash, colId2
+								SaveCache.saveListFile(getActivity(), newsList_cash, columnId
 										+ "_Newslist");
 							}
 						}
@@ -424,7 +424,6 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					break;
 				case 1: // 大图类型
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.main_listitem, null);
-					holder = new ViewHolder();
 					holder.iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
 					// Large image is 85% wide and 45% as tall as modleWid; with 720 that is 612 x
 					// 324, margins (720 - 612 - 20) / 4 = 22.
@@ -457,7 +456,6 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					break;
 				case 3: // 专栏
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.lay_ztimg, null);
-					holder = new ViewHolder();
 					holder.iv_picture = (ImageView) convertView
 							.findViewById(R.id.iv_picture);
 					break;

@@ -86,11 +86,10 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		// 头像
 		mImg_users = (ImageView) v.findViewById(R.id.img_users);
 		String userName=((BaseApplication) getActivity().getApplication()).getUserName();
-		MainActivity activity = (MainActivity) this.getActivity();
 		// The label follows SESSIONID in MainActivity.mSp, while the click handlers treat the user
 		// name "USERNAME" as logged out. String.valueOf shows a null name as "null".
 		if (!"".equals(MainActivity.mSp.getString("SESSIONID", ""))) {
-			mBnt_log.setText(new StringBuilder(String.valueOf(userName)).toString());
+			mBnt_log.setText(String.valueOf(userName));
 			mImg_users.setBackgroundResource(R.drawable.user_login1);
 		} else {
 			mBnt_log.setText("登录/注册");
@@ -173,7 +172,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		// 我的资料
 		case R.id.v_login:
 			if (!"USERNAME".equals(userName)) {
-				mBnt_log.setText(new StringBuilder(String.valueOf(userName)).toString());
+				mBnt_log.setText(String.valueOf(userName));
 				startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			} else {
 				// 进入登录界面

@@ -81,7 +81,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 	/**
 	 * Static, so it is shared by every instance of this fragment.
 	 */
-	public static ArrayList<CarouselBean> mCarouselList = new ArrayList();
+	public static ArrayList<CarouselBean> mCarouselList = new ArrayList<CarouselBean>();
 	private PullToRefreshListView mListView;
 	private MyAdapter myAdapter;
 	/** 轮播站点 */
@@ -493,9 +493,8 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 			if (newsList.size() == 0)
 				return 0;
 
-			boolean zx = newsList.get(position).getNewsType()
-					.equals("2");
-			return zx ? 1 : 0;
+			return newsList.get(position).getNewsType()
+					.equals("2") ? 1 : 0;
 		}
 
 		@Override
@@ -508,7 +507,6 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				case 0:
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.main_listitem_twe, null);
-					holder = new ViewHolder();
 					holder.tv_time = (TextView) convertView
 							.findViewById(R.id.tv_time);
 					holder.iv_picture = (ImageView) convertView

@@ -51,8 +51,8 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 		mFragment = mFragmentNew;
 	}
 
-	public void setTimeFlag(boolean ti) {
-		timeFlag = ti;
+	public void setTimeFlag(boolean timeFlag) {
+		this.timeFlag = timeFlag;
 	}
 
 	public boolean getTimeFlag() {
@@ -99,9 +99,9 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 						// and item 3 selected, 3 % 4 + 1 = 4. The handler wraps 4 back to 0.
 						gallerypisition = images_ga.getSelectedItemPosition() % mFragment.newsList_cash.size() + 1;
 						Message msg = new Message();
-						Bundle date = new Bundle();
-						date.putInt("pos", gallerypisition);
-						msg.setData(date);
+						Bundle data = new Bundle();
+						data.putInt("pos", gallerypisition);
+						msg.setData(data);
 						msg.what = 1;
 						autoGalleryHandler.sendMessage(msg);
 					} catch (Exception e) {
@@ -121,12 +121,12 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				int ii = msg.getData().getInt("pos");
+				int pos = msg.getData().getInt("pos");
 				// A position equal to the list size wraps to the first item.
-				if (ii == mFragment.newsList_cash.size()) {
-					ii = 0;
+				if (pos == mFragment.newsList_cash.size()) {
+					pos = 0;
 				}
-				images_ga.setSelection(ii);
+				images_ga.setSelection(pos);
 				break;
 			default:
 				break;
@@ -224,11 +224,10 @@ public class SanyaNewsFragment extends Fragment implements AdapterView.OnItemCli
 				// getPicture() + "" turns a null picture into "null", so both null and empty
 				// pictures skip image loading.
 				if (!"null".equals(logurl) && !"".equals(logurl)) {
-					BaseApplication applicationCache = (BaseApplication) getActivity().getApplication();
-					applicationCache.uilImageMemory(logurl, vHolder.image);
+					application.uilImageMemory(logurl, vHolder.image);
 				}
 				Gallery.LayoutParams paramas = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT);
-				paramas.width = BaseApplication.modleWid / 1;
+				paramas.width = BaseApplication.modleWid;
 				convertView.setLayoutParams(paramas);
 			}
 			return convertView;

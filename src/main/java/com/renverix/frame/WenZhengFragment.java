@@ -261,8 +261,8 @@ public class WenZhengFragment extends BaseFragment implements
 							String deptName = js.getString("deptName");
 							String areaNo = js.getString("areaNo");
 							String status = js.getString("status");
-							BuMenBean wenZhBean = new BuMenBean(id, deptCode, deptName, status, areaNo);
-							BuMenList_cash.add(wenZhBean);
+							BuMenBean buMenBean = new BuMenBean(id, deptCode, deptName, status, areaNo);
+							BuMenList_cash.add(buMenBean);
 						}
 						if (mPager==1) {
 							SaveCache.saveListFile(getActivity(), BuMenList_cash, "BuMenList");

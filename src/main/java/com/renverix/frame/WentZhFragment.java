@@ -43,7 +43,7 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 	private int mPageNo = 1;																// 当前页码
 	private View layout;
 	private MyAdapter myAdapter;
-	private boolean isFss;																	//第一次加载数据的判断
+	private boolean isFirstReloadPending;																	//第一次加载数据的判断
 	HashMap<String, ArrayList<Quese>> mMapWuese = new HashMap<String, ArrayList<Quese>>();	// 问题和回答
 	private ArrayList<WenZhBean> WenZhBeanList = new ArrayList<WenZhBean>(); 
 	private BaseApplication base;
@@ -79,17 +79,17 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 		base = (BaseApplication) getActivity().getApplication();
 		// The first list page is read from the cache file that MyResult saves. The cached list is
 		// shown at once, and a fresh page 1 is requested only after its replies have loaded.
-		WenZhBeanList = (ArrayList<WenZhBean>) SaveCache.getListFile(getActivity(), WenZhBeanList, "WenZhBeanList");
+		WenZhBeanList = SaveCache.getListFile(getActivity(), WenZhBeanList, "WenZhBeanList");
 		if(WenZhBeanList != null && WenZhBeanList.size() > 0){
 			myAdapter.notifyDataSetChanged();
 			mMapWuese.clear();
-			isFss = true;
+			isFirstReloadPending = true;
 			// The map was just cleared, so this loop requests replies for every cached item.
 			for (int i = mMapWuese.size(); i < WenZhBeanList.size(); i++) {
 				getWenZhQuese(WenZhBeanList.get(i).getId()+"");
 			}
 		}else{
-			isFss = true;
+			isFirstReloadPending = true;
 			WenZhBeanList = new ArrayList<WenZhBean>(); 
 			getWenZhList();
 		}
@@ -165,8 +165,8 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 						if(!WenZhBeanList.isEmpty() && adviceId.equals(WenZhBeanList.get(WenZhBeanList.size()-1).getId())){
 							isLoading = false;
 							myAdapter.notifyDataSetChanged();
-							if(isFss){
-								isFss = false;
+							if(isFirstReloadPending){
+								isFirstReloadPending = false;
 								Handler mHandler = new Handler();
 								mHandler.postDelayed(new Runnable() {
 									@Override
@@ -313,7 +313,6 @@ public class WentZhFragment extends Fragment implements AdapterView.OnItemClickL
 		public View getGroupView(int groupPosition, boolean isExpanded,View convertView, ViewGroup parent) {
 			MyGroupHoldView holder = null;
 			if (convertView == null) {
-				holder = new MyGroupHoldView();
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.list_item_politics, null);
 				holder = new MyGroupHoldView();

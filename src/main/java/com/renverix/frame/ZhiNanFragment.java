@@ -386,7 +386,7 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 			// Six items per page; for 14 items gridconte is 2, giving three pages of 6, 6 and 14 %
 			// 6 = 2 items.
 			int gridconte = Columnlist_Secound.size() / 6;
-			int f = 0;
+			int pageItemCount = 0;
 			point_linear.removeAllViews();
 
 			ArrayList<ImageView> imageIds = new ArrayList<ImageView>();
@@ -422,11 +422,11 @@ public class ZhiNanFragment extends Fragment implements View.OnClickListener, Ex
 					gridview.setNumColumns(3);
 					MyChildItemGridViewAdapter childItemGridViewAdapter = new MyChildItemGridViewAdapter(getActivity());
 					if (i == gridconte) {
-						f = Columnlist_Secound.size() % 6;
+						pageItemCount = Columnlist_Secound.size() % 6;
 					} else {
-						f = 6;
+						pageItemCount = 6;
 					}
-					for (int j = 0; j < f; j++) {
+					for (int j = 0; j < pageItemCount; j++) {
 						childItemGridViewAdapter.add(new ItemGrid(""+ Columnlist_Secound.get(i * 6 + j).getColId(),"" + Columnlist_Secound.get(i * 6 + j).getName(),""+ Columnlist_Secound.get(i * 6 + j).getColId()));
 						
 					}
