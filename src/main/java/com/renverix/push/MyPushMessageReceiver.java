@@ -66,12 +66,12 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         }
     }
 
-    public void reportInfo(final Context co)
+    public void reportInfo(final Context context)
             throws PackageManager.NameNotFoundException {
-        Long appActiveTime = System.currentTimeMillis();
+        long appActiveTime = System.currentTimeMillis();
 
         SharedPreferences
-                sp = co.getSharedPreferences(Contents.SP_FILENAME, Context.MODE_PRIVATE);
+                sp = context.getSharedPreferences(Contents.SP_FILENAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = sp.edit();
 
@@ -88,13 +88,11 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
         }
 
-        String data = ReportingInfo.getDeviceInfo(co);
-
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("data", data);
+        map.put("data", ReportingInfo.getDeviceInfo(context));
 
-        new DemoAsync(co, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result() {
+        new DemoAsync(context, Contents.SAVEDEVICE_URL, map, new DemoAsync.Result() {
 
             @Override
             public boolean setResult(String result) {
@@ -108,7 +106,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
                     if (isSuccess) {
 
-                        Utils.setReportOK(co, true);
+                        Utils.setReportOK(context, true);
 
                     }
 

@@ -10,44 +10,44 @@ public class DemoAsync extends AsyncTask<Activity, Void, Boolean>
 {
     private Result res;
     private String url;
-    private Context ac;
+    private Context context;
     private Map<String, String> dataMap;
 
-    public DemoAsync(Context ac, String url, Map<String, String> dataMap,
+    public DemoAsync(Context context, String url, Map<String, String> dataMap,
             Result res)
     {
         this.url = url;
         this.dataMap = dataMap;
         this.res = res;
 
-        this.ac = ac;
+        this.context = context;
     }
 
     @Override
     protected Boolean doInBackground(Activity... params)
     {
-        Boolean b = false;
+        Boolean success = false;
         if (null != url && !"".equals(url))
         {
             if (null == res)
             {
-                b = false;
+                success = false;
             }
             else
             {
-                String result = HttpUtil.getPost(url, dataMap, ac);
+                String result = HttpUtil.getPost(url, dataMap, context);
 
                 if (null != result)
                 {
-                    b = res.setResult(result);
+                    success = res.setResult(result);
                 }
                 else
                 {
-                    b = false;
+                    success = false;
                 }
             }
         }
-        return b;
+        return success;
     }
 
     @Override

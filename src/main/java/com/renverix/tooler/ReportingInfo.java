@@ -61,8 +61,7 @@ public class ReportingInfo {
 				"", "1","");
 		deviceInfo.setPushUserId(Utils.getUserid(context));
 		deviceInfo.setPushChannelId(Utils.getChannelId(context));
-		String deviceInfoJson = JSON.toJSONString(deviceInfo);// 转成json格式
-		return deviceInfoJson;
+		return JSON.toJSONString(deviceInfo);// 转成json格式
 
 	}
 
@@ -98,8 +97,7 @@ public class ReportingInfo {
 				"", "1","");
 		deviceInfo.setPushUserId(Utils.getUserid(context));
 		deviceInfo.setPushChannelId(Utils.getChannelId(context));
-		final String deviceInfoJson = JSON.toJSONString(deviceInfo);// 转成json格式
-		return deviceInfoJson;
+		return JSON.toJSONString(deviceInfo);// 转成json格式
 
 	}
 
@@ -112,11 +110,10 @@ public class ReportingInfo {
 		mTm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = mTm.getDeviceId();// 设备的IMEI码
-		String areaNo = Contents.AREA_NO;// 地域编码
 		networkType = baseApplication.getNetworkType();
 		// 行为统计
 		BehaviorInfo behaviorInfo = new BehaviorInfo();// 行为信息
-		behaviorInfo.setAreaNo(areaNo);
+		behaviorInfo.setAreaNo(Contents.AREA_NO);// 地域编码
 		behaviorInfo.setDeviceId(deviceId);
 		behaviorInfo.setLatitude("");
 		behaviorInfo.setLongitude("");
@@ -124,8 +121,7 @@ public class ReportingInfo {
 		behaviorInfo.setNetworkType(networkType);
 		behaviorInfo.setOperateObjid(operateObjid);
 		behaviorInfo.setServiceParm("");
-		String behaviorInfoJson = JSON.toJSONString(behaviorInfo); // 转成json格式
-		return behaviorInfoJson;
+		return JSON.toJSONString(behaviorInfo); // 转成json格式
 	}
 
 	

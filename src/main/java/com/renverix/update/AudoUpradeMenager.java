@@ -172,26 +172,26 @@ public class AudoUpradeMenager {
 							is = conn.getInputStream();
 
 							byte[] buf = new byte[1024];
-							int len = 0;
-							int i = 0;// 本次读取的字节数
+							int downloaded = 0;
+							int count = 0;
 
 							while (true) {
-								i = is.read(buf);
-								if (-1 == i) {
+								count = is.read(buf);
+								if (-1 == count) {
 									break;
 								}
-								len += i;
+								downloaded += count;
 
-								fos.write(buf, 0, i);
-								// fileLen must be non-zero, and len * 100 must fit in an int.
+								fos.write(buf, 0, count);
+								// fileLen must be non-zero, and downloaded * 100 must fit in an int.
 								// Progress is posted whenever the whole percent is a multiple of 7
-								// (e.g. fileLen 10000, len 700 gives 7). Several 1024-byte reads
+								// (e.g. fileLen 10000, downloaded 700 gives 7). Several 1024-byte reads
 								// can land on the same percent, so each of them sleeps 200 ms and
 								// posts.
-								if ((len * 100 / fileLen) % 7 == 0) {
+								if ((downloaded * 100 / fileLen) % 7 == 0) {
 									try {
 										Thread.sleep(200);
-										publishProgress(len);
+										publishProgress(downloaded);
 									} catch (InterruptedException e) {
 										Log.e("",
 												"InterruptedException");
@@ -258,11 +258,11 @@ public class AudoUpradeMenager {
 				}
 			}
 
-			private static void setProgressUpdate(int fileLen, int values) {
+			private static void setProgressUpdate(int fileLen, int downloaded) {
 				// The bar counts bytes; the label shows the whole percent.
 				SettingActivity.progressBar.setMax(fileLen);
-				SettingActivity.progressBar.setProgress(values);
-				SettingActivity.progressNum.setText((values * 100 / fileLen)
+				SettingActivity.progressBar.setProgress(downloaded);
+				SettingActivity.progressNum.setText((downloaded * 100 / fileLen)
 						+ "%");
 			}
 
