@@ -39,9 +39,9 @@ import java.util.Map;
 
 public class AccountTest extends AppTestBase {
 
-	// job 26: log in with an account; "@" pops up e-mail suffixes; an ordinary password opens nothing more
+	// Log in with an account; "@" pops up e-mail suffixes; an ordinary password opens nothing more
 	@Test
-	public void job26_logInWithAnAccount() throws Exception {
+	public void logInWithAnAccount() throws Exception {
 		startMain();
 		LoginActivity a = start(LoginActivity.class, null);
 		EditText name = a.findViewById(R.id.login_username);
@@ -63,9 +63,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals("test@example.com", ((EditText) start(LoginActivity.class, null).findViewById(R.id.login_username)).getText().toString());
 	}
 
-	// job 27: log in with QQ, Weibo or WeChat: the device's account on that platform signs in on the server
+	// Log in with QQ, Weibo or WeChat: the device's account on that platform signs in on the server
 	@Test
-	public void job27_logInWithQqWeiboOrWeChat() throws Exception {
+	public void logInWithQqWeiboOrWeChat() throws Exception {
 		startMain();
 		int[] buttons = {R.id.btnQq, R.id.btnWeibo, R.id.btnWeixin};
 		String[] platforms = {"QQ", "SinaWeibo", "Wechat"};
@@ -79,9 +79,9 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	// job 27: a third-party login that the server does not answer keeps the login screen and the session held before
+	// A third-party login that the server does not answer keeps the login screen and the session held before
 	@Test
-	public void job27_unansweredThirdPartyLoginKeepsTheSession() {
+	public void unansweredThirdPartyLoginKeepsTheSession() {
 		startMain();
 		login();
 		String sid = sid();
@@ -94,9 +94,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals(sid, sid());
 	}
 
-	// job 28: register, then logged in as the new user
+	// Register, then logged in as the new user
 	@Test
-	public void job28_register() throws Exception {
+	public void register() throws Exception {
 		startMain();
 		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.bnt_regin).performClick();
@@ -113,9 +113,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Newbie", RightFragment.mBnt_log.getText().toString());
 	}
 
-	// job 29: reset a forgotten password; the mailed temporary password logs in and opens UserInfoActivity (rule: temporary password)
+	// Reset a forgotten password; the mailed temporary password logs in and opens UserInfoActivity (rule: temporary password)
 	@Test
-	public void job29_resetAForgottenPassword() throws Exception {
+	public void resetAForgottenPassword() throws Exception {
 		startMain();
 		user("forgot@example.com");
 		LoginActivity login = start(LoginActivity.class, null);
@@ -132,9 +132,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals("UserInfoActivity", opened(a));
 	}
 
-	// job 30: change my password; the server then holds the new one
+	// Change my password; the server then holds the new one
 	@Test
-	public void job30_changeMyPassword() throws Exception {
+	public void changeMyPassword() throws Exception {
 		Map<String, Object> u = user("change@example.com");
 		LoginActivity login = logIn("change@example.com", "123456");
 		waitFor(login::isFinishing);
@@ -148,9 +148,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals(MD5Util.myMD5("abcdef").toLowerCase(), u.get("password"));
 	}
 
-	// job 31: log out after a confirm; the server drops the session, so a later request with it is refused
+	// Log out after a confirm; the server drops the session, so a later request with it is refused
 	@Test
-	public void job31_logOut() throws Exception {
+	public void logOut() throws Exception {
 		startMain();
 		login();
 		String sid = sid();
@@ -170,7 +170,7 @@ public class AccountTest extends AppTestBase {
 
 	// rules: the login, register, reset and change-password forms refuse empty or malformed fields
 	@Test
-	public void rules_formValidation() {
+	public void formValidation() {
 		LoginActivity login = start(LoginActivity.class, null);
 		refused(login, R.id.btn_login, "邮箱/用户名/手机号 不为空", R.id.login_username, "", R.id.login_password, "123456");
 		refused(login, R.id.btn_login, "请输入正确的用邮箱或者用户名、手机号码！", R.id.login_username, "a b");
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestBase {
 
 	// rules: a refused reply (wrong password, e-mail taken, e-mail unknown, a request when logged out) is shown and the screen stays
 	@Test
-	public void rules_failedReplies() {
+	public void failedReplies() {
 		refusedByServer(logIn("test@example.com", "654321"), "登录失败，请重试。用户名或密码错误");
 		assertEquals("", sid());
 		ReginActivity r = start(ReginActivity.class, null);

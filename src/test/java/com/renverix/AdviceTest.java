@@ -66,18 +66,18 @@ public class AdviceTest extends AppTestBase {
 		return null;
 	}
 
-	// job 41: my advice with its reply; opening it marks the reply seen (advice/saveHadView)
+	// My advice with its reply; opening it marks the reply seen (advice/saveHadView)
 	@Test
-	public void job41_myAdviceAndItsReplies() {
+	public void myAdviceAndItsReplies() {
 		reply("1").put("hadView", "0");
 		List<String> shown = openSeed(myAdvice());
 		assertTrue(shown.toString(), shown.containsAll(List.of(SEED, "已回复", "您好，普通护照一般在受理后十五个工作日内办结。")));
 		waitFor(() -> "1".equals(reply("1").get("hadView")));
 	}
 
-	// job 41 rule: a reply already seen is skipped; the first unseen one is marked
+	// A reply already seen is skipped; the first unseen one is marked
 	@Test
-	public void job41_rule_firstUnseenReplyIsMarked() {
+	public void firstUnseenReplyIsMarked() {
 		reply("1").put("hadView", "1");
 		Map<String, Object> r2 = new HashMap<String, Object>(Map.of("id", "2", "adviceId", "1", "content", "补充回复", "replyTime", "2024-05-20 09:00:00", "hadView", "0"));
 		portal.table("replies").add(r2);
@@ -89,9 +89,9 @@ public class AdviceTest extends AppTestBase {
 		}
 	}
 
-	// job 41 rules: a cached empty list still loads; a failed reload leaves pull-to-refresh working; opening one advice closes the other
+	// A cached empty list still loads; a failed reload leaves pull-to-refresh working; opening one advice closes the other
 	@Test
-	public void job41_rule_emptyCacheFailedReloadAndOneOpenGroup() {
+	public void emptyCacheFailedReloadAndOneOpenGroup() {
 		List<Map<String, Object>> advices = portal.table("advices"), saved = new ArrayList<Map<String, Object>>(advices);
 		Map<String, Object> more = new HashMap<String, Object>(saved.get(0));
 		more.put("id", "99");
@@ -120,9 +120,9 @@ public class AdviceTest extends AppTestBase {
 		}
 	}
 
-	// job 42: post an advice with type, department, contact, title and content; the types are kept for the next time
+	// Post an advice with type, department, contact, title and content; the types are kept for the next time
 	@Test
-	public void job42_postAnAdvice() {
+	public void postAnAdvice() {
 		WentZhActivity mine = myAdvice();
 		mine.findViewById(R.id.toTall).performClick();
 		TallWenZhActivity a = (TallWenZhActivity) follow(mine);
@@ -144,9 +144,9 @@ public class AdviceTest extends AppTestBase {
 		assertEquals(4, ((RadioGroup) start(TallWenZhActivity.class, null).findViewById(R.id.typegroup)).getChildCount());
 	}
 
-	// job 42 rule: the end of the department list reached twice while its next page is on its way asks for that page once
+	// The end of the department list reached twice while its next page is on its way asks for that page once
 	@Test
-	public void job42_rule_departmentPageAskedForOnce() throws Exception {
+	public void departmentPageAskedForOnce() throws Exception {
 		List<Map<String, Object>> depts = portal.table("depts"), added = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < 13; i++) {
 			Map<String, Object> d = new HashMap<String, Object>(depts.get(0));
@@ -181,9 +181,9 @@ public class AdviceTest extends AppTestBase {
 		for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
 	}
 
-	// job 42 rules: title and content required, phone and email checked when given; a refused post keeps the screen
+	// Title and content required, phone and email checked when given; a refused post keeps the screen
 	@Test
-	public void job42_rule_validationAndRefusedPost() {
+	public void validationAndRefusedPost() {
 		int before = portal.table("advices").size();
 		TallWenZhActivity a = start(TallWenZhActivity.class, null);
 		String[][] cases = { { "", "", "", "", "内容" }, { "", "", "", "标题", "" }, { "", "12345", "", "标题", "内容" },
@@ -202,9 +202,9 @@ public class AdviceTest extends AppTestBase {
 		assertEquals(before, portal.table("advices").size());
 	}
 
-	// job 42 branch: logged out, "我要问政" asks to log in and leads to LoginActivity
+	// Logged out, "我要问政" asks to log in and leads to LoginActivity
 	@Test
-	public void job42_rule_loggedOutGoesToLogin() {
+	public void loggedOutGoesToLogin() {
 		WentZhActivity a = start(WentZhActivity.class, null);
 		a.findViewById(R.id.toTall).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -226,10 +226,10 @@ public class AdviceTest extends AppTestBase {
 		((PullToRefreshBase<?>) pullToRefresh).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	// job 42, its fragment twin: the departments saved after they load are shown offline next time;
+	// In WenZhengFragment: the departments saved after they load are shown offline next time;
 	// reaching the end again while the next page loads asks for no other page
 	@Test
-	public void job42_fragmentDepartmentsCacheAndPaging() {
+	public void fragmentDepartmentsCacheAndPaging() {
 		MainActivity main = startMain();
 		show(main, new WenZhengFragment());
 		offline(() -> {
@@ -256,10 +256,10 @@ public class AdviceTest extends AppTestBase {
 		}
 	}
 
-	// job 41, its fragment twin: a reload that finds no advices leaves paging working;
+	// In WentZhFragment: a reload that finds no advices leaves paging working;
 	// reaching the end again while the next page loads asks for no other page
 	@Test
-	public void job41_fragmentEmptyReloadAndPaging() {
+	public void fragmentEmptyReloadAndPaging() {
 		List<Map<String, Object>> advices = portal.table("advices"), saved = new ArrayList<Map<String, Object>>(advices);
 		try {
 			View pull = show(startMain(), new WentZhFragment()).getView().findViewById(R.id.expandableListView);

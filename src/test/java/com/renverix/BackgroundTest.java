@@ -54,9 +54,9 @@ public class BackgroundTest extends AppTestBase {
 		return portal.table("crash").get(n);
 	}
 
-	// job 55: the guide has three pages; the last page's button stores the first-use time, reports the device and opens the main screen
+	// The guide has three pages; the last page's button stores the first-use time, reports the device and opens the main screen
 	@Test
-	public void job55_firstInstallGuide() throws Exception {
+	public void firstInstallGuide() throws Exception {
 		int n = devices();
 		SlapActivity slap = start(SlapActivity.class, null);
 		ViewPager pager = slap.findViewById(R.id.pager);
@@ -73,7 +73,7 @@ public class BackgroundTest extends AppTestBase {
 		assertNull("one tap starts the main screen once", opened(slap));
 	}
 
-	// job 55 rule: with the server unreachable the guide's button still starts the main screen once
+	// With the server unreachable the guide's button still starts the main screen once
 	@Test
 	public void guideStartsMainOnceWhenOffline() {
 		SlapActivity slap = start(SlapActivity.class, null);
@@ -87,9 +87,9 @@ public class BackgroundTest extends AppTestBase {
 		assertNull(opened(slap));
 	}
 
-	// job 56: behaviour reports: app start 027, news opened 004 with its id, column tapped 001 with its id, exit 028
+	// Behaviour reports: app start 027, news opened 004 with its id, column tapped 001 with its id, exit 028
 	@Test
-	public void job56_behaviourReports() throws Exception {
+	public void behaviourReports() throws Exception {
 		int n = portal.table("saveBehaviorInfo").size();
 		MainActivity main = startMain();
 		list(main.findViewById(R.id.listView1)).performItemClick(null, 2, 0);
@@ -108,9 +108,9 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(Arrays.asList("027:", "004:" + newsId, "001:" + colId, "028:"), behaviours(n));
 	}
 
-	// job 56: the device is reported by the first start only; the main screen then marks the app as started
+	// The device is reported by the first start only; the main screen then marks the app as started
 	@Test
-	public void job56_deviceReportOnFirstStart() {
+	public void deviceReportOnFirstStart() {
 		int n = devices();
 		WelcomeActivity welcome = start(WelcomeActivity.class, null);
 		waitFor(() -> devices() > n);
@@ -123,9 +123,9 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(m, devices());
 	}
 
-	// job 56: CrashHandler logs an uncaught exception; the next start uploads the log to sys/crash and deletes it
+	// CrashHandler logs an uncaught exception; the next start uploads the log to sys/crash and deletes it
 	@Test
-	public void job56_crashLogUploadedAtStart() {
+	public void crashLogUploadedAtStart() {
 		File log = new File(Contents.CRASH_FILES, "crash.log");
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("列表为空"));
 		assertTrue(log.exists());
@@ -136,9 +136,9 @@ public class BackgroundTest extends AppTestBase {
 		assertFalse(log.exists());
 	}
 
-	// job 56 rule: of a long crash log only the first 4000 characters are sent
+	// Of a long crash log only the first 4000 characters are sent
 	@Test
-	public void job56_longCrashLogIsCut() throws Exception {
+	public void longCrashLogIsCut() throws Exception {
 		File log = new File(Contents.CRASH_FILES, "crash.log");
 		log.getParentFile().mkdirs();
 		Files.writeString(log.toPath(), "x".repeat(5000));

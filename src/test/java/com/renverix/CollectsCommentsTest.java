@@ -68,9 +68,9 @@ public class CollectsCommentsTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.bnt_delete).performClick();
 	}
 
-	// job 32: a news item collected from its detail screen is in My collects, opens from there, and a long press deletes it
+	// A news item collected from its detail screen is in My collects, opens from there, and a long press deletes it
 	@Test
-	public void job32_myCollects() {
+	public void myCollects() {
 		login();
 		NewsMessagesActivity news = NewsDetailTest.open(NewsMessagesActivity.class, "1372", "文昌要闻");
 		news.findViewById(R.id.bnt_like).performClick();
@@ -85,7 +85,7 @@ public class CollectsCommentsTest extends AppTestBase {
 		assertTrue(portal.table("collects").isEmpty());
 	}
 
-	// job 32 rule: a delete the server refuses keeps the entry
+	// A delete the server refuses keeps the entry
 	@Test
 	public void refusedDeleteKeepsTheCollect() {
 		login();
@@ -99,9 +99,9 @@ public class CollectsCommentsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
-	// job 33: My comments lists what I wrote and opens each news item in its own screen
+	// My comments lists what I wrote and opens each news item in its own screen
 	@Test
-	public void job33_myComments() {
+	public void myComments() {
 		login();
 		Activity a = fromRightMenu(R.id.bnt_right_menu2);
 		ListView list = list(a.findViewById(R.id.listView1));
@@ -111,7 +111,7 @@ public class CollectsCommentsTest extends AppTestBase {
 		assertEquals("ImageListActivity 1380 图说文昌", opened(a, list, pictures));
 	}
 
-	// jobs 32, 33 rule: logged out, My collects and My comments ask to log in
+	// Logged out, My collects and My comments ask to log in
 	@Test
 	public void myCollectsAndCommentsNeedALogin() {
 		MainActivity main = start(MainActivity.class, null);
@@ -123,9 +123,9 @@ public class CollectsCommentsTest extends AppTestBase {
 		}
 	}
 
-	// job 34: a news item's comments are read from its detail screen, and a comment written there then shows in My comments
+	// A news item's comments are read from its detail screen, and a comment written there then shows in My comments
 	@Test
-	public void job34_readAndWriteComments() {
+	public void readAndWriteComments() {
 		login();
 		NewsMessagesActivity news = NewsDetailTest.open(NewsMessagesActivity.class, "1372", "文昌要闻");
 		news.findViewById(R.id.lay_write).performClick();
@@ -144,7 +144,7 @@ public class CollectsCommentsTest extends AppTestBase {
 		portal.table("comments").remove(saved);
 	}
 
-	// job 34 rules: logged out, sending opens the login; empty text is not sent; a refused comment keeps the screen open
+	// Logged out, sending opens the login; empty text is not sent; a refused comment keeps the screen open
 	@Test
 	public void commentNeedsALoginAndText() {
 		CommentActivity a = comments("1373");
@@ -163,7 +163,7 @@ public class CollectsCommentsTest extends AppTestBase {
 		assertTrue(portal.table("comments").stream().noneMatch(c -> "好".equals(c.get("content"))));
 	}
 
-	// job 34 rule: pulling up at the end adds the next page after a full page, and pulling down reloads page 1
+	// Pulling up at the end adds the next page after a full page, and pulling down reloads page 1
 	@Test
 	public void commentPagesPullBothWays() {
 		for (int i = 1; i <= 16; i++)
@@ -181,7 +181,7 @@ public class CollectsCommentsTest extends AppTestBase {
 		portal.table("comments").removeIf(c -> "1374".equals(c.get("newsId")));
 	}
 
-	// job 34 rule: the end of the list reached again while the next page is on its way asks for that page once, and it shows
+	// The end of the list reached again while the next page is on its way asks for that page once, and it shows
 	@Test
 	public void commentPageAskedOnceWhileLoading() throws Exception {
 		for (int i = 1; i <= 16; i++)

@@ -59,9 +59,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ColumnsTest extends AppTestBase {
-	// Job 10: the left menu opens a column, and its header goes back home
+	// The left menu opens a column, and its header goes back home
 	@Test
-	public void job10_pickAColumnOrGoHome() {
+	public void pickAColumnOrGoHome() {
 		MainActivity main = startHome();
 		pick(main, "民生热点");
 		assertEquals("民生热点", MainActivity.mTitles.getText().toString());
@@ -92,9 +92,9 @@ public class ColumnsTest extends AppTestBase {
 		for (int i = 0; i < 4; i++) assertEquals(tabs[i], tab(main, i).getClass().getSimpleName());
 	}
 
-	// Job 11: a column shows its sub-columns as tabs, each with its own news
+	// A column shows its sub-columns as tabs, each with its own news
 	@Test
-	public void job11_columnWithSubColumnTabs() {
+	public void columnWithSubColumnTabs() {
 		MainActivity main = startHome();
 		pick(main, "新闻中心");
 		View page = tab(main, 1).getView();
@@ -102,9 +102,9 @@ public class ColumnsTest extends AppTestBase {
 		waitFor(() -> texts(page).contains("文城镇新增三处便民停车场"));
 	}
 
-	// Job 11 rule: without cached tabs, sub-columns the server changed since the tabs were built reach the pager
+	// Without cached tabs, sub-columns the server changed since the tabs were built reach the pager
 	@Test
-	public void job11_rule_tabRefreshReachesThePager() {
+	public void tabRefreshReachesThePager() {
 		Map<String, Object> extra = Map.of("colId", "23", "parent", "20", "name", "文化", "layoutNo", "1", "showNo", "5", "enCode", "WH", "picture", "");
 		try {
 			MainActivity main = startHome();
@@ -121,9 +121,9 @@ public class ColumnsTest extends AppTestBase {
 		}
 	}
 
-	// Job 11 rule: a column opened at a tab (here by a tapped notification) keeps its column and tab when the screen is recreated
+	// A column opened at a tab (here by a tapped notification) keeps its column and tab when the screen is recreated
 	@Test
-	public void job11_rule_columnTabSurvivesRecreation() {
+	public void columnTabSurvivesRecreation() {
 		waitFor(() -> cached("6_20_Columnlist_Secound"));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION_NOTIFICATION_CLICK).setPackage(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra("title", "文昌新闻").putExtra("description", "办事指南").putExtra("custom_content", "{\"objId\":\"991\",\"objType\":\"3\"}"));
@@ -137,9 +137,9 @@ public class ColumnsTest extends AppTestBase {
 		waitFor(() -> guides.getExpandableListAdapter() != null && guides.getExpandableListAdapter().getGroupCount() == 2);
 	}
 
-	// Job 11 rule: a column left at once, before its tabs' refresh is due, leaves no fault behind
+	// A column left at once, before its tabs' refresh is due, leaves no fault behind
 	@Test
-	public void job11_rule_columnLeftAtOnce() {
+	public void columnLeftAtOnce() {
 		MainActivity main = startHome();
 		tapColumn(main, "新闻中心");
 		idle(100);
@@ -148,9 +148,9 @@ public class ColumnsTest extends AppTestBase {
 		assertTrue(content(main) instanceof FirstFragment_NEW);
 	}
 
-	// Job 12: a column's news, 15 a page, more at the end, refreshed when pulled down; layout 9 lists its sub-columns as banners
+	// A column's news, 15 a page, more at the end, refreshed when pulled down; layout 9 lists its sub-columns as banners
 	@Test
-	public void job12_columnNewsList() {
+	public void columnNewsList() {
 		List<Map<String, Object>> added = addNews("12", 15);
 		Map<String, Object> item = news("1377");
 		try {
@@ -202,9 +202,9 @@ public class ColumnsTest extends AppTestBase {
 		}
 	}
 
-	// Job 13: a column shows its first three news as a banner and the rest as a list
+	// A column shows its first three news as a banner and the rest as a list
 	@Test
-	public void job13_columnWithATopBanner() {
+	public void columnWithATopBanner() {
 		List<Map<String, Object>> added = addNews("10", 2);
 		try {
 			MainActivity main = startHome();
@@ -223,9 +223,9 @@ public class ColumnsTest extends AppTestBase {
 		}
 	}
 
-	// Job 14: the county introduction, six pages; the first-time hint goes at a touch
+	// The county introduction, six pages; the first-time hint goes at a touch
 	@Test
-	public void job14_countyIntroduction() {
+	public void countyIntroduction() {
 		MainActivity main = startHome();
 		pick(main, "印象文昌");
 		View hint = main.findViewById(R.id.touch1);
@@ -252,9 +252,9 @@ public class ColumnsTest extends AppTestBase {
 		assertTrue(texts(pages).size() > 0);
 	}
 
-	// Job 15: a web page in the main screen: reload; back steps back through its pages, then goes home
+	// A web page in the main screen: reload; back steps back through its pages, then goes home
 	@Test
-	public void job15_webPageInTheMainScreen() {
+	public void webPageInTheMainScreen() {
 		MainActivity main = startHome();
 		pick(main, "新华资讯");
 		WebView web = TrafceFragment.mWebView;
@@ -274,9 +274,9 @@ public class ColumnsTest extends AppTestBase {
 		assertEquals("首页", MainActivity.mTitles.getText().toString());
 	}
 
-	// Job 15 rule: the web page stays the one picked when the screen is recreated
+	// The web page stays the one picked when the screen is recreated
 	@Test
-	public void job15_rule_webPageSurvivesRecreation() {
+	public void webPageSurvivesRecreation() {
 		waitFor(() -> cached("CarouselList"));
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		pick(screen.get(), "新华资讯");
@@ -285,9 +285,9 @@ public class ColumnsTest extends AppTestBase {
 		assertEquals(page, Shadows.shadowOf(TrafceFragment.mWebView).getLastLoadedUrl());
 	}
 
-	// Job 16: a column's hotline list; a tap offers to call the number
+	// A column's hotline list; a tap offers to call the number
 	@Test
-	public void job16_hotlineList() {
+	public void hotlineList() {
 		MainActivity main = startHome();
 		pick(main, "新闻中心");
 		ListView hotlines = (ListView) tab(main, 2).getView().findViewById(R.id.list_goods);

@@ -50,9 +50,9 @@ public class GuidesTest extends AppTestBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 	}
 
-	// job 17: guide groups as an accordion, tiles of the open group open that column's guide list
+	// Guide groups as an accordion, tiles of the open group open that column's guide list
 	@Test
-	public void job17_guidesByCategory() {
+	public void guidesByCategory() {
 		MainActivity main = startMain();
 		ExpandableListView guides = openGuides(main);
 		assertEquals(Arrays.asList(Arrays.asList("证件办理"), Arrays.asList("社保医疗")), rows(guides).subList(1, 3));
@@ -67,9 +67,9 @@ public class GuidesTest extends AppTestBase {
 		assertFalse(guides.isGroupExpanded(0));
 	}
 
-	// job 18: the search box opens the guides whose title holds the text; empty text does nothing
+	// The search box opens the guides whose title holds the text; empty text does nothing
 	@Test
-	public void job18_searchGuidesByTitle() {
+	public void searchGuidesByTitle() {
 		MainActivity main = startMain();
 		ExpandableListView guides = openGuides(main);
 		View top = guides.getAdapter().getView(0, null, guides);
@@ -88,9 +88,9 @@ public class GuidesTest extends AppTestBase {
 		return start(ZhinanListActivity.class, new Intent().putExtra("mTitle", title).putExtra("mNewId", colId).putExtra("topimage", topimage));
 	}
 
-	// job 19: a guide column's entries, newest first, under the column's name; a tap opens the entry
+	// A guide column's entries, newest first, under the column's name; a tap opens the entry
 	@Test
-	public void job19_guideEntriesOfColumn() {
+	public void guideEntriesOfColumn() {
 		ZhinanListActivity a = guideList("护照", "99111", null);
 		ListView list = list(a.findViewById(R.id.listView1));
 		waitFor(() -> list.getAdapter().getCount() > 1);
@@ -101,7 +101,7 @@ public class GuidesTest extends AppTestBase {
 		assertEquals("NewsMessagesActivity 1390 普通护照办理指南", started(a));
 	}
 
-	// job 19 rule: the first page is kept per column, and shown again when the server can't be reached
+	// The first page is kept per column, and shown again when the server can't be reached
 	@Test
 	public void guideList_cachedPageShownOffline() {
 		ListView first = list(guideList("身份证", "99112", null).findViewById(R.id.listView1));
@@ -122,14 +122,14 @@ public class GuidesTest extends AppTestBase {
 		assertEquals("暂时没有列表信息", hint.getText().toString());
 	}
 
-	// job 18 rule: a search that finds nothing, or fails, shows the empty-list hint
+	// A search that finds nothing, or fails, shows the empty-list hint
 	@Test
 	public void guideSearch_noneOrFailedShowsHint() {
 		hintShown(search("无此指南"));
 		offline(() -> hintShown(search("护照")));
 	}
 
-	// jobs 18, 19 rule: the end of a full page of 15 loads the next page; a page that failed is asked for again
+	// The end of a full page of 15 loads the next page; a page that failed is asked for again
 	@Test
 	public void guideSearch_nextPageAfterFullPageAndFailure() {
 		List<Map<String, Object>> news = portal.table("news"), added = new ArrayList<Map<String, Object>>();
@@ -157,7 +157,7 @@ public class GuidesTest extends AppTestBase {
 		}
 	}
 
-	// job 19 rule: a column page that failed is asked for again at the next end of the list
+	// A column page that failed is asked for again at the next end of the list
 	@Test
 	public void guideList_failedPageAskedForAgain() {
 		List<Map<String, Object>> news = portal.table("news"), added = new ArrayList<Map<String, Object>>();
@@ -185,7 +185,7 @@ public class GuidesTest extends AppTestBase {
 		}
 	}
 
-	// job 19 rule: a picture row reused for an entry with fewer pictures keeps none of the earlier entry's
+	// A picture row reused for an entry with fewer pictures keeps none of the earlier entry's
 	@Test
 	public void guideList_reusedPictureRowDropsOldPictures() {
 		List<Map<String, Object>> news = portal.table("news");
@@ -211,7 +211,7 @@ public class GuidesTest extends AppTestBase {
 		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
 	}
 
-	// job 17 rule: the groups and tiles last seen are shown again when the server can't be reached
+	// The groups and tiles last seen are shown again when the server can't be reached
 	@Test
 	public void guides_cachedGroupsShownOffline() {
 		MainActivity main = startMain();
@@ -228,7 +228,7 @@ public class GuidesTest extends AppTestBase {
 		});
 	}
 
-	// job 17 rule: groups the server changed since they were cached are shown, even when the requests for their tiles fail
+	// Groups the server changed since they were cached are shown, even when the requests for their tiles fail
 	@Test
 	public void guides_changedGroupsShownWhenTilesFail() {
 		Map<String, Object> extra = new HashMap<String, Object>(Map.of("colId", "9913", "parent", "991", "name", "户籍办理", "layoutNo", "3", "showNo", "3",
@@ -260,7 +260,7 @@ public class GuidesTest extends AppTestBase {
 		}
 	}
 
-	// job 19 rule: with a header image the image row opens nothing and the entries follow it
+	// With a header image the image row opens nothing and the entries follow it
 	@Test
 	public void guideList_headerImageShiftsRows() {
 		ZhinanListActivity a = guideList("医疗保险", "99121", "http://app.news-portal.example:8081/hn/static/pic/guide.png");

@@ -46,9 +46,9 @@ public class NewsDetailTest extends AppTestBase {
 		return a.findViewById(R.id.webview);
 	}
 
-	// job 35: a picture set's pages with their captions and page numbers, and the comment count
+	// A picture set's pages with their captions and page numbers, and the comment count
 	@Test
-	public void job35_viewAPictureSet() {
+	public void viewAPictureSet() {
 		ImageListActivity a = open(ImageListActivity.class, "1380", "图说文昌");
 		ViewPager pager = a.findViewById(R.id.view_pager);
 		waitFor(() -> pager.getAdapter().getCount() == 3);
@@ -60,7 +60,7 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals("1", ((TextView) a.findViewById(R.id.mess_num)).getText().toString());
 	}
 
-	// job 35 rule: a picture that fails to load keeps its page, so the later pages keep their own pictures and captions
+	// A picture that fails to load keeps its page, so the later pages keep their own pictures and captions
 	@Test
 	public void aMissingPictureKeepsItsPage() {
 		Map<String, Object> n = new HashMap<String, Object>(portal.table("news").stream().filter(r -> "1380".equals(r.get("id"))).findFirst().get());
@@ -78,9 +78,9 @@ public class NewsDetailTest extends AppTestBase {
 		portal.table("news").remove(n);
 	}
 
-	// job 36: collect a news item from its detail screen, then un-collect it
+	// Collect a news item from its detail screen, then un-collect it
 	@Test
-	public void job36_collectAndUncollect() {
+	public void collectAndUncollect() {
 		login();
 		NewsMessagesActivity a = open(NewsMessagesActivity.class, "1372", "文昌要闻");
 		View like = a.findViewById(R.id.bnt_like);
@@ -92,7 +92,7 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(portal.table("collects").isEmpty());
 	}
 
-	// job 36 rules: logged out, collecting asks to log in; a refused collect shows the server's reason
+	// Logged out, collecting asks to log in; a refused collect shows the server's reason
 	@Test
 	public void collectNeedsALoginAndShowsARefusal() {
 		NewsMessagesActivity a = open(NewsMessagesActivity.class, "1372", "文昌要闻");
@@ -110,7 +110,7 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(portal.table("collects").isEmpty());
 	}
 
-	// job 36 rule: the like button works again after a tap while offline or a dismissed login prompt
+	// The like button works again after a tap while offline or a dismissed login prompt
 	@Test
 	public void likeWorksAgainAfterAnOfflineTapOrADismissedPrompt() {
 		ImageListActivity a = open(ImageListActivity.class, "1380", "图说文昌");
@@ -128,9 +128,9 @@ public class NewsDetailTest extends AppTestBase {
 		portal.table("collects").clear();
 	}
 
-	// job 37: share a news item through Android's share chooser
+	// Share a news item through Android's share chooser
 	@Test
-	public void job37_shareANewsItem() {
+	public void shareANewsItem() {
 		NewsMessagesActivity a = open(NewsMessagesActivity.class, "1372", "文昌要闻");
 		a.findViewById(R.id.bnt_share).performClick();
 		Intent chooser = Shadows.shadowOf(a).getNextStartedActivity();
@@ -141,9 +141,9 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/hn/app/share?newsId=1372&areaNo=6"));
 	}
 
-	// job 38: the text size picked in the settings, and changed with +/-, applies to the article and to the picture pages
+	// The text size picked in the settings, and changed with +/-, applies to the article and to the picture pages
 	@Test
-	public void job38_textSize() {
+	public void textSize() {
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.bnt_right_menu4).performClick();
 		follow(main).findViewById(R.id.textLager).performClick();
@@ -162,9 +162,9 @@ public class NewsDetailTest extends AppTestBase {
 		waitFor(() -> ((TextView) pager.findViewById(R.id.tv_content)).getTextSize() == 22f);
 	}
 
-	// job 39: a picture tapped in an article opens full screen, paging through the article's pictures
+	// A picture tapped in an article opens full screen, paging through the article's pictures
 	@Test
-	public void job39_pictureFullScreen() {
+	public void pictureFullScreen() {
 		String pic = "http://app.news-portal.example:8081/hn/static/pic/photo";
 		Map<String, Object> n = new HashMap<String, Object>(Map.of("id", "1399", "columns", "10", "title", "两张图", "newsType", "1", "beginTime", "2024-05-21 08:00:00",
 				"author", "本网记者", "source", "文昌新闻网", "content", "<p><img src=\"" + pic + "1.png\"/></p><p>文字</p><p><img src='" + pic + "2.png'></p>"));
@@ -184,9 +184,9 @@ public class NewsDetailTest extends AppTestBase {
 		portal.table("news").remove(n);
 	}
 
-	// job 40: a news item that is only an outside link opens that link
+	// A news item that is only an outside link opens that link
 	@Test
-	public void job40_outsideLink() {
+	public void outsideLink() {
 		WebViewAcitivity a = start(WebViewAcitivity.class, new Intent().putExtra("mNewId", "1382"));
 		waitFor(() -> Shadows.shadowOf(web(a)).getLastLoadedUrl() != null);
 		assertEquals("http://app.news-portal.example:8081/hn/app/share?newsId=1382&areaNo=6", Shadows.shadowOf(web(a)).getLastLoadedUrl());

@@ -50,9 +50,9 @@ public class PushUpdateTest extends AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	// job 51: the push bind stores the push ids and reports the device once; a second bind does not report again
+	// The push bind stores the push ids and reports the device once; a second bind does not report again
 	@Test
-	public void job51_bindToPush() {
+	public void bindToPush() {
 		int n = portal.table("saveDeviceInfo").size();
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> Utils.isReportOK(main));
@@ -66,9 +66,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
 	}
 
-	// job 51 rule: a device report that fails is not marked done, so the next bind reports again
+	// A device report that fails is not marked done, so the next bind reports again
 	@Test
-	public void job51_failedReportIsRetriedOnNextBind() {
+	public void failedReportIsRetriedOnNextBind() {
 		int n = portal.table("saveDeviceInfo").size();
 		offline(() -> {
 			PushManager.startWork(app, 0, "key");
@@ -80,9 +80,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertEquals(n + 1, portal.table("saveDeviceInfo").size());
 	}
 
-	// job 52: a notification tapped while the app runs opens its news item
+	// A notification tapped while the app runs opens its news item
 	@Test
-	public void job52_tappedNotificationOpensNews() {
+	public void tappedNotificationOpensNews() {
 		startMain();
 		start(SettingActivity.class, null);
 		while (nextStarted() != null) ;
@@ -95,10 +95,10 @@ public class PushUpdateTest extends AppTestBase {
 		assertEquals("文昌市召开全市经济工作会议", title.getText().toString());
 	}
 
-	// job 52 rule: with no screen open besides the main one the tap is kept and the next start of the main screen opens it;
+	// With no screen open besides the main one the tap is kept and the next start of the main screen opens it;
 	// a notification without objId is dropped
 	@Test
-	public void job52_tapWhileClosedOpensOnNextStart() {
+	public void tapWhileClosedOpensOnNextStart() {
 		push(PushManager.ACTION_NOTIFICATION_CLICK, "{\"objId\":\"1374\",\"objType\":\"1\"}");
 		push(PushManager.ACTION_NOTIFICATION_CLICK, "{\"objType\":\"1\"}");
 		assertNull(nextStarted());
@@ -108,9 +108,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertEquals("1374", open.getStringExtra("mNewId"));
 	}
 
-	// job 53: a pushed message reaches the receiver, which parses its custom content and keeps nothing of it
+	// A pushed message reaches the receiver, which parses its custom content and keeps nothing of it
 	@Test
-	public void job53_pushedMessageIsReceived() {
+	public void pushedMessageIsReceived() {
 		push(PushManager.ACTION_MESSAGE, "{\"mykey\":\"1375\"}");
 		push(PushManager.ACTION_MESSAGE, "不是JSON");
 		assertEquals(2, ShadowLog.getLogsForTag("TG").size());
@@ -118,9 +118,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// job 54: 马上更新 downloads the new APK into UPDATE_APK_FILES and opens the installer with it
+	// 马上更新 downloads the new APK into UPDATE_APK_FILES and opens the installer with it
 	@Test
-	public void job54_downloadAndInstallUpdate() throws Exception {
+	public void downloadAndInstallUpdate() throws Exception {
 		File apk = new File(Contents.UPDATE_APK_FILES, "wenchang-1.1.apk");
 		apk.delete();
 		MainActivity main = startMain();
@@ -140,9 +140,9 @@ public class PushUpdateTest extends AppTestBase {
 				Files.readAllBytes(apk.toPath()));
 	}
 
-	// job 54 rule: a failed download shows 下载失败！ and opens no installer
+	// A failed download shows 下载失败！ and opens no installer
 	@Test
-	public void job54_failedDownload() {
+	public void failedDownload() {
 		Robolectric.buildService(AppUpgradeService.class, new Intent().putExtra("downloadUrl", Contents.SERURL + "static/apk/none.apk"))
 				.create().startCommand(0, 1);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -150,9 +150,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// job 54, the settings updater: a server version 10 above the installed 9 offers the upgrade
+	// The settings updater: a server version 10 above the installed 9 offers the upgrade
 	@Test
-	public void job54_updaterComparesVersionsAsNumbers() throws Exception {
+	public void updaterComparesVersionsAsNumbers() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 9;
 		new AudoUpradeMenager.JSONObjectAsync(start(SettingActivity.class, null));
 		Method reply = AudoUpradeMenager.JSONObjectAsync.class.getDeclaredMethod("getJsonObject", String.class);
@@ -162,9 +162,9 @@ public class PushUpdateTest extends AppTestBase {
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// job 54, the settings updater: a partial APK left by a broken download is fetched again, then the installer opens with it
+	// The settings updater: a partial APK left by a broken download is fetched again, then the installer opens with it
 	@Test
-	public void job54_updaterRefetchesPartialApkAndOpensInstaller() throws Exception {
+	public void updaterRefetchesPartialApkAndOpensInstaller() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] whole = PortalServer.class.getResourceAsStream("/portal/static/apk/wenchang-1.1.apk").readAllBytes();
 		File apk = new File(Contents.FILES + "wenchang-1.1.apk");

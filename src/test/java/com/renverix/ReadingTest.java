@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 public class ReadingTest extends AppTestBase {
-	// Job 7: the carousel advances by itself; the home list refreshes when pulled down and loads more at its end
+	// The carousel advances by itself; the home list refreshes when pulled down and loads more at its end
 	@Test
-	public void job7_browseTheHomeFeed() {
+	public void browseTheHomeFeed() {
 		List<Map<String, Object>> added = addNews("12", 4);
 		Map<String, Object> top = news("1372");
 		try {
@@ -58,9 +58,9 @@ public class ReadingTest extends AppTestBase {
 		}
 	}
 
-	// Job 8, the carousel's three item types: a news item, a column (in a layout-9 column: its guide list), a web link in the main screen
+	// The carousel's three item types: a news item, a column (in a layout-9 column: its guide list), a web link in the main screen
 	@Test
-	public void job8_tapACarouselItem() {
+	public void tapACarouselItem() {
 		MainActivity main = startHome();
 		waitFor(() -> main.mLeftFragment.mColumnlist.size() == 10 && cached("6_30_Columnlist_Secound"));
 		AdapterView<?> carousel = (AdapterView<?>) main.findViewById(R.id.image_wall_gallery);
@@ -90,9 +90,9 @@ public class ReadingTest extends AppTestBase {
 		}
 	}
 
-	// Job 9: text news opens in the news detail screen, picture news in the picture screen
+	// Text news opens in the news detail screen, picture news in the picture screen
 	@Test
-	public void job9_readANewsItemFromAList() {
+	public void readANewsItemFromAList() {
 		MainActivity main = startHome();
 		ListView home = list(main.findViewById(R.id.listView1));
 		home.performItemClick(null, 2, 2);

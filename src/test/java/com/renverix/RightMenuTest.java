@@ -24,9 +24,9 @@ public class RightMenuTest extends AppTestBase {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
-	// job 23: the right menu shows the login state and today's temperature
+	// The right menu shows the login state and today's temperature
 	@Test
-	public void job23_loginStateAndWeather() {
+	public void loginStateAndWeather() {
 		MainActivity main = start(MainActivity.class, null);
 		assertEquals("登录/注册", text(main, R.id.bnt_log));
 		waitFor(() -> "33 ~ 25℃".equals(text(main, R.id.tv_temp)));
@@ -34,7 +34,7 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals("文昌读者", text(start(MainActivity.class, null), R.id.bnt_log));
 	}
 
-	// job 23 rule: without a cached forecast the menu fetches it; a failed fetch leaves the temperature blank
+	// Without a cached forecast the menu fetches it; a failed fetch leaves the temperature blank
 	@Test
 	public void weatherFetchedWithoutCacheElseBlank() {
 		File cache = StartTest.cache("mDateList");
@@ -52,7 +52,7 @@ public class RightMenuTest extends AppTestBase {
 		});
 	}
 
-	// job 23 rule: a cached forecast with no picture for the time of day still shows its temperature
+	// A cached forecast with no picture for the time of day still shows its temperature
 	@Test
 	public void weatherWithoutPictureShowsTemperature() {
 		StartTest.cache("mDateList");
@@ -62,9 +62,9 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals("30 ~ 24℃", text(start(MainActivity.class, null), R.id.tv_temp));
 	}
 
-	// job 24: my account opens the login screen when logged out, else my account screen
+	// My account opens the login screen when logged out, else my account screen
 	@Test
-	public void job24_myAccountOpensLoginOrUserInfo() {
+	public void myAccountOpensLoginOrUserInfo() {
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.v_login).performClick();
 		assertEquals("LoginActivity", opened(main));
@@ -74,9 +74,9 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals("UserInfoActivity", opened(main));
 	}
 
-	// job 25: a new reply to my advice shows the badge; opening 问政 hides it
+	// A new reply to my advice shows the badge; opening 问政 hides it
 	@Test
-	public void job25_newReplyBadge() {
+	public void newReplyBadge() {
 		login();
 		MainActivity main = start(MainActivity.class, null);
 		View badge = main.findViewById(R.id.mess_num);
@@ -87,7 +87,7 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals("WentZhActivity", opened(main));
 	}
 
-	// job 25 rule: no badge when every reply to my advice was seen
+	// No badge when every reply to my advice was seen
 	@Test
 	public void noBadgeWhenEveryReplyWasSeen() {
 		Map<String, Object> reply = portal.table("replies").get(0);

@@ -52,9 +52,9 @@ public class ServicesTest extends AppTestBase {
 		return ((TextView) a.findViewById(R.id.titles)).getText().toString();
 	}
 
-	// job 20: the five city web services, each its own page under its own title
+	// The five city web services, each its own page under its own title
 	@Test
-	public void job20_cityWebServices() {
+	public void cityWebServices() {
 		MainActivity main = services();
 		int[] buttons = {R.id.bnt_ser_menu1, R.id.bnt_ser_menu2, R.id.bnt_ser_menu3, R.id.bnt_ser_menu5, R.id.bnt_ser_menu6};
 		String[] titles = {"交通违法", "社保查询", "公积金查询", "客运订票", "动车订票"};
@@ -67,9 +67,9 @@ public class ServicesTest extends AppTestBase {
 		}
 	}
 
-	// job 21: the hotline list, a tapped row asks to confirm with its name, 拨打 calls its number, 取消 closes
+	// The hotline list, a tapped row asks to confirm with its name, 拨打 calls its number, 取消 closes
 	@Test
-	public void job21_callPublicHotline() {
+	public void callPublicHotline() {
 		Activity a = open(services(), R.id.bnt_ser_menu4);
 		Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		List<List<String>> rows = rows((ListView) a.findViewById(R.id.listView));
@@ -88,7 +88,7 @@ public class ServicesTest extends AppTestBase {
 		assertFalse(d.isShowing());
 	}
 
-	// job 21 rule: before the call permission is granted, 拨打 asks for it and calls once it is granted
+	// Before the call permission is granted, 拨打 asks for it and calls once it is granted
 	@Test
 	public void callAsksForThePermissionFirst() {
 		Activity a = open(services(), R.id.bnt_ser_menu4);
@@ -101,9 +101,9 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("tel:12345", Shadows.shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
-	// job 22: the map page, with location granted to the page
+	// The map page, with location granted to the page
 	@Test
-	public void job22_mapSearch() {
+	public void mapSearch() {
 		Activity a = open(services(), R.id.bnt_ser_menu7);
 		assertEquals("地图查询", title(a));
 		assertEquals("http://map.baidu.com/mobile/webapp/place/list/", web(a).getLastLoadedUrl());
@@ -119,7 +119,7 @@ public class ServicesTest extends AppTestBase {
 		assertTrue(granted[0]);
 	}
 
-	// job 22 rule: location goes only to the map page's own site, and only for this visit
+	// Location goes only to the map page's own site, and only for this visit
 	@Test
 	public void mapGrantsLocationOnlyToItsOwnSite() {
 		ShadowWebView web = web(open(services(), R.id.bnt_ser_menu7));
@@ -130,7 +130,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(Arrays.asList("http://map.baidu.com/ true false", "http://other.example/ false false"), grants);
 	}
 
-	// jobs 20, 22 rule: a tapped link opens in the same view (the social insurance page also reloads 1.5 s later),
+	// A tapped link opens in the same view (the social insurance page also reloads 1.5 s later),
 	// Back steps back through the pages, the back button then closes the screen; reload reloads
 	@Test
 	public void webPages_linksBackAndReload() {

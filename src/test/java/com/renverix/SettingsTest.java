@@ -38,9 +38,9 @@ public class SettingsTest extends AppTestBase {
 		return (SettingActivity) follow(main);
 	}
 
-	// job 45: the switch turns push off and on, and the next start keeps it off
+	// The switch turns push off and on, and the next start keeps it off
 	@Test
-	public void job45_pushOnOff() {
+	public void pushOnOff() {
 		SettingActivity s = settings();
 		Switch push = s.findViewById(R.id.demo_switch);
 		assertTrue(push.isChecked());
@@ -54,9 +54,9 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(MainActivity.mSp.getBoolean("pushEnabled", false));
 	}
 
-	// job 46: clearing the cache empties the cache and files, then the banner, home list and columns come back
+	// Clearing the cache empties the cache and files, then the banner, home list and columns come back
 	@Test
-	public void job46_clearTheCache() throws Exception {
+	public void clearTheCache() throws Exception {
 		final SettingActivity s = settings();
 		final File junk = new File(s.getCacheDir(), "old.tmp"), stale = new File(s.getFilesDir(), "stale");
 		// the home screen's own delayed fetches run first, then its requests (all on AsyncTask's serial queue) are waited out
@@ -71,9 +71,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("0B", ((TextView) s.findViewById(R.id.tv_Cache)).getText().toString());
 	}
 
-	// job 47: sharing hands the app's name and download link to Android's chooser
+	// Sharing hands the app's name and download link to Android's chooser
 	@Test
-	public void job47_shareTheApp() {
+	public void shareTheApp() {
 		SettingActivity s = settings();
 		s.findViewById(R.id.bnt_software_share).performClick();
 		Intent chooser = Shadows.shadowOf(s).getNextStartedActivity();
@@ -84,9 +84,9 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/partyNewsApp/public/wapDownload?areaNo=6"));
 	}
 
-	// job 48: a logged-in user sends feedback (200 characters at most); it is stored and the screen closes
+	// A logged-in user sends feedback (200 characters at most); it is stored and the screen closes
 	@Test
-	public void job48_sendFeedback() {
+	public void sendFeedback() {
 		login();
 		SettingActivity s = settings();
 		s.findViewById(R.id.bnt_feedback).performClick();
@@ -99,9 +99,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("字号".repeat(100), opinions.get(opinions.size() - 1).get("content"));
 	}
 
-	// job 48 branches: logged out, feedback leads to LoginActivity; a refused submit keeps the screen open
+	// Logged out, feedback leads to LoginActivity; a refused submit keeps the screen open
 	@Test
-	public void job48_rule_feedbackLoggedOut() {
+	public void feedbackLoggedOut() {
 		SettingActivity s = settings();
 		s.findViewById(R.id.bnt_feedback).performClick();
 		assertEquals("LoginActivity", opened(s));
@@ -115,9 +115,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(before, portal.table("opinions").size());
 	}
 
-	// job 49: a newer version offers the update, which starts AppUpgradeService with its download link
+	// A newer version offers the update, which starts AppUpgradeService with its download link
 	@Test
-	public void job49_checkForAnUpdate() {
+	public void checkForAnUpdate() {
 		final SettingActivity s = settings();
 		s.findViewById(R.id.bnt_right_menu3).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -129,9 +129,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("http://app.news-portal.example:8081/hn/static/apk/wenchang-1.1.apk", service.getStringExtra("downloadUrl"));
 	}
 
-	// job 49 branch: the installed version is the server's latest
+	// The installed version is the server's latest
 	@Test
-	public void job49_rule_alreadyLatest() {
+	public void alreadyLatest() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
 		SettingActivity s = settings();
@@ -140,9 +140,8 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
 	}
 
-	// job 50: About
 	@Test
-	public void job50_about() {
+	public void aboutScreen() {
 		SettingActivity s = settings();
 		s.findViewById(R.id.lin_about).performClick();
 		AboutAcitivity about = (AboutAcitivity) follow(s);

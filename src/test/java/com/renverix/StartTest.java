@@ -67,9 +67,9 @@ public class StartTest extends AppTestBase {
 		return new File(app().getFilesDir(), key);
 	}
 
-	// job 1: the cached adverts (seed: 3 s and a blank time, i.e. 3 s), then the main screen
+	// The cached adverts (seed: 3 s and a blank time, i.e. 3 s), then the main screen
 	@Test
-	public void job1_splashShowsTheAdvertsThenTheMainScreen() {
+	public void splashShowsTheAdvertsThenTheMainScreen() {
 		cache("mAdvertList");
 		WelcomeActivity w = start(WelcomeActivity.class, null);
 		long t0 = SystemClock.uptimeMillis();
@@ -84,9 +84,9 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> ad.getDrawable() instanceof BitmapDrawable);
 	}
 
-	// job 1: Skip opens the main screen at once and only once; Back leaves without it
+	// Skip opens the main screen at once and only once; Back leaves without it
 	@Test
-	public void job1_skipOrBackLeavesTheSplash() {
+	public void skipOrBackLeavesTheSplash() {
 		cache("mAdvertList");
 		WelcomeActivity w = start(WelcomeActivity.class, null);
 		idle(1100);
@@ -103,7 +103,7 @@ public class StartTest extends AppTestBase {
 		assertNull(opened(w2));
 	}
 
-	// job 1 rule: without a cache the splash fetches app/getAdvert, caches it and shows the adverts one after another; a failed fetch goes straight on, unless Back was pressed
+	// Without a cache the splash fetches app/getAdvert, caches it and shows the adverts one after another; a failed fetch goes straight on, unless Back was pressed
 	@Test
 	public void splashFetchesAdvertsWithoutCacheAndGoesOnWhenTheFetchFails() {
 		final File cache = cache("mAdvertList");
@@ -140,9 +140,9 @@ public class StartTest extends AppTestBase {
 		});
 	}
 
-	// job 2: the title bar buttons open and close the left menu and open the right one
+	// The title bar buttons open and close the left menu and open the right one
 	@Test
-	public void job2_titleBarButtonsOpenTheMenus() {
+	public void titleBarButtonsOpenTheMenus() {
 		MainActivity main = start(MainActivity.class, null);
 		View bar = main.getSupportActionBar().getCustomView();
 		View left = main.findViewById(R.id.menu_frame1), right = main.findViewById(R.id.menu_frame_two);
@@ -156,9 +156,9 @@ public class StartTest extends AppTestBase {
 		assertFalse(left.isShown());
 	}
 
-	// job 3: Back closes the menu, steps back in a web page, returns from a column to home, else asks; OK reports "028" and closes
+	// Back closes the menu, steps back in a web page, returns from a column to home, else asks; OK reports "028" and closes
 	@Test
-	public void job3_backStepsOutThenTheExitDialogReports028() {
+	public void backStepsOutThenTheExitDialogReports028() {
 		TrafceFragment.mWebView = null;
 		MainActivity main = startMain();
 		main.getSupportActionBar().getCustomView().findViewById(R.id.bntset1).performClick();
@@ -188,7 +188,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> reports("028") > 0);
 	}
 
-	// job 3 rule: Back on home, after a web page left with history to go back to, asks to exit
+	// Back on home, after a web page left with history to go back to, asks to exit
 	@Test
 	public void backOnHomeAfterAWebPageAsksToExit() {
 		MainActivity main = startMain();
@@ -208,7 +208,7 @@ public class StartTest extends AppTestBase {
 		return n;
 	}
 
-	// job 3 rule: the exit dialog's cancel keeps the app open and reports nothing
+	// The exit dialog's cancel keeps the app open and reports nothing
 	@Test
 	public void exitDialogCancelKeepsTheApp() {
 		TrafceFragment.mWebView = null;
@@ -224,9 +224,9 @@ public class StartTest extends AppTestBase {
 		assertEquals(before, reports("028"));
 	}
 
-	// job 4: a newer version is offered at start; "update now" downloads the APK and opens the installer
+	// A newer version is offered at start; "update now" downloads the APK and opens the installer
 	@Test
-	public void job4_updateNowDownloadsTheApkAndOpensTheInstaller() throws Exception {
+	public void updateNowDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -245,7 +245,7 @@ public class StartTest extends AppTestBase {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
-	// job 4 rules: no dialog when the server has no newer version; "later" starts no download
+	// No dialog when the server has no newer version; "later" starts no download
 	@Test
 	public void updateNotOfferedWhenUpToDateAndLaterDownloadsNothing() {
 		PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
@@ -264,9 +264,9 @@ public class StartTest extends AppTestBase {
 		assertNull(shadowOf(main).getNextStartedService());
 	}
 
-	// job 5: a session the server no longer knows is logged out at start
+	// A session the server no longer knows is logged out at start
 	@Test
-	public void job5_aLostSessionIsLoggedOutAtStart() {
+	public void aLostSessionIsLoggedOutAtStart() {
 		prefs().edit().putString("SESSIONID", "LOST").putString("USERNAME", "文昌读者").commit();
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> "".equals(prefs().getString("SESSIONID", null)));
@@ -275,7 +275,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("LoginActivity", opened(main));
 	}
 
-	// job 5 rule: a live session stays logged in
+	// A live session stays logged in
 	@Test
 	public void sessionCheckKeepsALiveSession() {
 		login();
@@ -293,9 +293,9 @@ public class StartTest extends AppTestBase {
 		idle(100);
 	}
 
-	// job 6: a notification tapped while the app was closed opens its news item at start, once
+	// A notification tapped while the app was closed opens its news item at start, once
 	@Test
-	public void job6_aTappedNotificationOpensItsNewsAtStart() {
+	public void aTappedNotificationOpensItsNewsAtStart() {
 		tapNotification("1374", "1");
 		MainActivity main = start(MainActivity.class, null);
 		Intent news = next(main);
@@ -305,7 +305,7 @@ public class StartTest extends AppTestBase {
 		assertNull(opened(start(MainActivity.class, null)));
 	}
 
-	// job 6 rule: type 2 opens its web link in the main screen, any other type opens the column's tab
+	// Type 2 opens its web link in the main screen, any other type opens the column's tab
 	@Test
 	public void notificationRoutesWebLinksAndColumns() {
 		String link = "http://app.news-portal.example:8081/hn/app/share?newsId=1372";
